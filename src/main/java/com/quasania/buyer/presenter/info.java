@@ -1,0 +1,7 @@
+package com.quasania.buyer.presenter;
+
+/**
+ * Empty class with no members.
+ */
+public class info {
+}

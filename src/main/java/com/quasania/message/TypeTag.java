@@ -1,0 +1,10 @@
+package com.quasania.message;
+
+/**
+ * Pairs an id with a tag string.
+ */
+public class TypeTag {
+
+    public String id;
+    public String tag;
+}

@@ -1,0 +1,11 @@
+package com.quasania.model;
+
+/**
+ * Holds the phone verification code returned from the server.
+ */
+public class VerifyCode extends BaseBean {
+    public String phonecode;
+
+    public VerifyCode() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.quasania.provider;
+
+/**
+ * Has no members.
+ */
+public class AA {
+}

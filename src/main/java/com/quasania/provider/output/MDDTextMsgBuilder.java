@@ -1,0 +1,7 @@
+package com.quasania.provider.output;
+
+/**
+ * Has no members.
+ */
+public class MDDTextMsgBuilder {
+}
