@@ -23,7 +23,7 @@ import genius.android.SB;
 import genius.android.SBConfig;
 import genius.android.ViewMgmr;
 import genius.android.layout.FlowLayout;
-import genius.android.string.Joiner;
+import com.google.common.base.Joiner;
 import genius.android.view.OnViewClickListener;
 import genius.android.widget.TitleBar;
 import genius.android.widget.WheelView;

@@ -24,7 +24,7 @@ import genius.android.dialog.loading.LoadingDialog;
 import genius.android.http.BaseHttpCallback;
 import genius.android.http.HttpProblem;
 import genius.android.imageview.CircularImage;
-import genius.android.toast.Toaster;
+import com.quasania.Toaster;
 import genius.android.widget.TitleBar;
 
 public class EvaluateActivity extends BaseActivity {

@@ -38,14 +38,14 @@ import genius.android.SB;
 import genius.android.SBConfig;
 import genius.android.VanGogh;
 import genius.android.ViewMgmr;
-import genius.android.collection.Lists;
-import genius.android.dialog.sweet.SweetAlertDialog;
+import com.google.common.collect.Lists;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import genius.android.http.BaseHttpCallback;
 import genius.android.http.HttpProblem;
-import genius.android.http.utils.NetworkUtils1;
+import genius.android.http.utils.NetUtils;
 import genius.android.layout.FlowLayout;
 import genius.android.progress.holo.CircleTextedProgress;
-import genius.android.toast.Toaster;
+import com.quasania.Toaster;
 import genius.android.widget.CircleProgressImageView;
 import genius.android.widget.TitleBar;
 
@@ -167,7 +167,7 @@ public class ScanningActivity extends BaseActivity {
 						sellerNum = sellerNum + resp.zxsNum;
 						setSellerNum("" + sellerNum);
 						// Polling stops without a network, since each 1-second retry would fail.
-						if (NetworkUtils1.isNetworkAvaliable(App.app)) {
+						if (NetUtils.isConnected(App.app)) {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {

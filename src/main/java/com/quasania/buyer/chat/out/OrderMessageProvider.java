@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quasania.OnChatItemClickCallback;
 import com.quasania.buyer.R;
-import com.quasania.buyer.ui.widget.CardAmountSpanRenderer;
+import com.quasania.buyer.ui.widget.DigitsSpanRenderer;
 import com.quasania.message.OrderMessage;
 
 import genius.android.SB;
@@ -54,7 +54,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
 		if (SB.common.isNotEmpty(amount)) {
 			AwesomeTextHandler awesomeTextViewHandler = new AwesomeTextHandler();
 			awesomeTextViewHandler
-					.addViewSpanRenderer(amount, new CardAmountSpanRenderer())
+					.addViewSpanRenderer(amount, new DigitsSpanRenderer())
 					.setView(viewHolder.tv_amount);
 		}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quasania.OnChatItemClickCallback;
 import com.quasania.buyer.R;
-import com.quasania.buyer.ui.widget.CardAmountSpanRenderer;
+import com.quasania.buyer.ui.widget.DigitsSpanRenderer;
 import com.quasania.message.ProjectMessage;
 
 import genius.android.SB;
@@ -47,7 +47,7 @@ public class ProjectMessageProvider extends IContainerItemProvider.MessageProvid
 		String amount = content.getAmount();
 		viewHolder.tv_amount.setText("￥" + amount);
 		AwesomeTextHandler awesomeTextViewHandler = new AwesomeTextHandler();
-		awesomeTextViewHandler.addViewSpanRenderer(amount, new CardAmountSpanRenderer())
+		awesomeTextViewHandler.addViewSpanRenderer(amount, new DigitsSpanRenderer())
 				.setView(viewHolder.tv_amount);
 
 		if (SB.common.isNotEmpty(content.getImage())) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quasania.buyer.R;
 
-import genius.android.collection.Lists;
+import com.google.common.collect.Lists;
 import genius.android.view.SBSimpleAdapter;
 
 import java.util.List;

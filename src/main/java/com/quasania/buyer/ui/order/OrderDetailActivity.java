@@ -43,7 +43,7 @@ import genius.android.ViewMgmr;
 import genius.android.dialog.loading.LoadingDialog;
 import genius.android.http.BaseHttpCallback;
 import genius.android.http.HttpProblem;
-import genius.android.toast.Toaster;
+import com.quasania.Toaster;
 import genius.android.widget.TitleBar;
 
 import io.rong.imkit.RongContext;
