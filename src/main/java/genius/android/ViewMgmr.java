@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import genius.android.view.R;
 

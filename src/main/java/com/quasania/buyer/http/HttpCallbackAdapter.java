@@ -88,10 +88,10 @@ public class HttpCallbackAdapter<T> implements SBRequest.NetAccessListener {
 							if (res.equals("[]") || res.equals("{}")) {
 								callback.onSuccess(null);
 							} else if (res.startsWith("{")) {
-								callback.onSuccess(JsonUtils
+								callback.onSuccess((T) JsonUtils
 										.getBean(res, clazz));
 							} else if (res.startsWith("[")) {
-								callback.onSuccess(JsonUtils.getBeanList(res,
+								callback.onSuccess((T) JsonUtils.getBeanList(res,
 										clazz));
 							}
 						}

@@ -382,7 +382,7 @@ public class Worker {
 		Httpper.getSBRequest()
 				.flag("告诉阿明我上线了")
 				.url("http://api.service.example/api_mode.php?r=customer/user/line")
-				.param("onLine ", "1")
+				.param("onLine", "1")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<Boolean>(
@@ -397,7 +397,7 @@ public class Worker {
 		Httpper.getSBRequest()
 				.flag("告诉阿明我下线了")
 				.url("http://api.service.example/api_mode.php?r=customer/user/line")
-				.param("onLine ", "2")
+				.param("onLine", "2")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<Boolean>(

@@ -175,7 +175,7 @@ public class AdvanceScanActivity extends BaseActivity {
 		String sex = tv_sex.getText().toString();
 		// Any value other than "女" maps to index 1.
 		bottomPopWindow.setSelectSex(sex.equals("女") ? 0 : 1);
-		bottomPopWindow.showAtLocation(findViewById(R.id.ll_container),
+		bottomPopWindow.showAtLocation((View) findViewById(R.id.ll_container),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -183,7 +183,7 @@ public class AdvanceScanActivity extends BaseActivity {
 		bottomPopWindow = new FromButtomPopupWindow(this, this, new MyWheelViewClickListener(),
 				true);
 		bottomPopWindow.setSelectAge(Integer.parseInt(tv_age.getText().toString()));
-		bottomPopWindow.showAtLocation(findViewById(R.id.ll_container),
+		bottomPopWindow.showAtLocation((View) findViewById(R.id.ll_container),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

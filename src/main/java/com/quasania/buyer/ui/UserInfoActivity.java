@@ -343,7 +343,7 @@ public class UserInfoActivity extends BaseActivity {
 		}
 		bottomPopWindow = new FromButtomPopupWindow(this, this, new MyWheelViewClickListener(), true);
 		bottomPopWindow.setSelectAge(getUserAge());
-		bottomPopWindow.showAtLocation(findViewById(R.id.rl_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		bottomPopWindow.showAtLocation((View) findViewById(R.id.rl_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -1,0 +1,85 @@
+package com.quasania.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.sea_monster.common.ParcelUtils;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 咨询师邀请用户评价本次服务
+ */
+@MessageTag(value = "app:askevaluate", flag = 3)
+public class AskEvaluateMessage extends MessageContent {
+    public AskEvaluateMessage() {
+    }
+
+    public AskEvaluateMessage(Parcel parcel) {
+        setUserInfo(ParcelUtils.readFromParcel(parcel, UserInfo.class));
+    }
+
+    public AskEvaluateMessage(byte data[]) {
+        String jsonStr = null;
+        try {
+            jsonStr = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e1) {
+        }
+        try {
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            if (jsonObj.has("user"))
+                setUserInfo(parseJsonToUserInfo(jsonObj.getJSONObject("user")));
+        } catch (JSONException e) {
+            Log.e("JSONException", e.getMessage());
+        }
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            if (getJSONUserInfo() != null)
+                jsonObj.putOpt("user", getJSONUserInfo());
+        } catch (JSONException e) {
+            Log.e("JSONException", e.getMessage());
+        }
+        try {
+            return jsonObj.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** 顺序与 Parcel 构造一致 */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        ParcelUtils.writeToParcel(out, getUserInfo());
+    }
+
+    public static final Parcelable.Creator<AskEvaluateMessage> CREATOR = new Parcelable.Creator<AskEvaluateMessage>() {
+
+        @Override
+        public AskEvaluateMessage createFromParcel(Parcel source) {
+            return new AskEvaluateMessage(source);
+        }
+
+        @Override
+        public AskEvaluateMessage[] newArray(int size) {
+            return new AskEvaluateMessage[size];
+        }
+    };
+}

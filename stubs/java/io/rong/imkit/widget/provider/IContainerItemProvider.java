@@ -1,0 +1,25 @@
+// Stand-in for RongCloud IMKit's io.rong.imkit.widget.provider.IContainerItemProvider: makes and fills the view of
+// one message kind in the conversation (ConversationFragment calls these).
+package io.rong.imkit.widget.provider;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.MessageContent;
+
+public interface IContainerItemProvider {
+    View newView(Context context, ViewGroup group);
+
+    abstract class MessageProvider<T extends MessageContent> implements IContainerItemProvider {
+        public abstract void bindView(View v, int position, T content, UIMessage message);
+
+        public abstract Spannable getContentSummary(T data);
+
+        public abstract void onItemClick(View view, int position, T content, UIMessage message);
+
+        public abstract void onItemLongClick(View view, int position, T content, UIMessage message);
+    }
+}
