@@ -10,8 +10,14 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
+
+import io.rong.imlib.RongIMClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,6 +30,34 @@ public class AppRun {
 
     public static StubServer server() {
         return StubServer.start();
+    }
+
+    /** Logs a user in on the stub server (phonecode, then login) and stores it as the app does. */
+    public static UserInfoModel login(String phone) {
+        post("customer/user/phonecode", "phone=" + phone);
+        String reply = post("customer/user/login", "phone=" + phone + "&phonecode=" + server().lastSmsCode(phone));
+        UserInfoModel u = JSON.parseObject(reply).getObject("data", UserInfoModel.class);
+        u.mobile = phone;
+        u.save();
+        return u;
+    }
+
+    /** A form POST to the shop's server (as the logged-in user), returning the reply's text. */
+    public static String post(String route, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Urls.HOST + route).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("sid", UserInfoModel.currentUser().sid);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Ends the IM client's poll that a test left running. */
+    public static void end() {
+        RongIMClient.getInstance().logout();
     }
 
     /** Lets the app run for ms of its clock, giving background threads real time to answer. */

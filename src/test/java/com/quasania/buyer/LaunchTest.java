@@ -6,9 +6,12 @@ import android.view.View;
 
 import com.quasania.buyer.ui.GuideActivity;
 import com.quasania.buyer.ui.LoginActivity;
+import com.quasania.buyer.ui.MainMenuActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,22 @@ import static org.junit.Assert.assertTrue;
 /** J1: launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void end() {
+        AppRun.end();
+    }
+
+    @Test
+    public void storedUserGoesStraightToTheMainMenu() {
+        AppRun.server();
+        Config.setFirstForGuidePage();
+        AppRun.login("13811110000");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        AppRun.run(2500);
+        assertEquals(MainMenuActivity.class.getName(), AppRun.nextIntent().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
 
     @Test
     public void firstLaunchShowsTheGuideThenTheLoginForm() {
