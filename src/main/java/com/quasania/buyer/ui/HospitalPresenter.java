@@ -22,9 +22,9 @@ class HospitalPresenter extends BasePresenter<HospitalActivity> {
         BaseHttpCallback<List<HospotalInfo>> callback = new BaseHttpCallback<List<HospotalInfo>>() {
             @Override
             public void onFinish(boolean isSuccess, HttpProblem problem, List<HospotalInfo> data, String errorInfo) {
-                // A null result is sent on as an empty success, so the activity shows it as the
-                // end of the data or as an empty list and never as an error.
-                if (data == null) {
+                // A success with a null result (an empty page) is the end of the data or an empty
+                // list; a failure goes to onLoadFail.
+                if (isSuccess && data == null) {
                     view.onLoadOk(null);
                 } else if (isSuccess) {
                     view.onLoadOk(data);

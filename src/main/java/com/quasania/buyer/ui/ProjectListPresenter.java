@@ -22,9 +22,8 @@ class ProjectListPresenter extends BasePresenter<MyCollectionsActivity>
 
 			@Override
 			public void onFinish(boolean isSuccess, HttpProblem problem, List<ProjectInfo> data, String errorInfo) {
-				// A null result is passed to the view as a successful load of nothing, even when
-				// the request failed.
-				if(data == null){
+				// A success with a null result is a load of nothing; a failure goes to onLoadFail.
+				if(isSuccess && data == null){
 					view.onLoadOk(null);
 				} else{
 					if (isSuccess) {

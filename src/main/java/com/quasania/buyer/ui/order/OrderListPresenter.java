@@ -22,9 +22,8 @@ class OrderListPresenter extends BasePresenter<OrderListActivity> {
             public void onFinish(boolean isSuccess, HttpProblem problem,
                                  List<Order> data, String errorInfo) {
                 // 状态也有可能下拉，OK，但是返回空数据
-                if (null == data) {
-                    // A null result is always reported as a successful empty load, even when the
-                    // request failed, so the activity shows the empty view instead of an error.
+                if (isSuccess && null == data) {
+                    // A success with a null result is an empty load; a failure goes to onLoadFail.
                     view.onLoadOk(null);
                 } else {
                     if (isSuccess) {
