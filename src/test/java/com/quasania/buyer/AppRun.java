@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -65,7 +66,26 @@ public class AppRun {
         for (long t = 0; t <= ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(5);
+            waitForHttp();
         }
+    }
+
+    /** Waits (up to 5 s) while another thread is inside an HTTP exchange, so its answer is posted before the clock moves on. */
+    static void waitForHttp() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && inHttp()) {
+            sleep(5);
+        }
+    }
+
+    private static boolean inHttp() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().endsWith("HttpURLConnection")) return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the app until cond holds (up to 15 s of real time). */
