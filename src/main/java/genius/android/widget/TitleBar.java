@@ -33,8 +33,10 @@ public class TitleBar extends RelativeLayout {
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(18);
         tvTitle.setSingleLine(true);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_IN_PARENT);
+        // full height and centred text: RelativeLayout's centring ignores a top padding (the status bar's)
+        tvTitle.setGravity(Gravity.CENTER_VERTICAL);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp.addRule(CENTER_HORIZONTAL);
         addView(tvTitle, lp);
     }
 
