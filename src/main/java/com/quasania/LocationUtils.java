@@ -140,10 +140,10 @@ public class LocationUtils {
     // Latitude becomes the angle from the north pole: 30° N becomes 60° and 30° S becomes 120°.
     // West longitudes are shifted into 0 to 2π, so -90° becomes 270°.
     if (radLat1 < 0) radLat1 = Math.PI / 2 + Math.abs(radLat1);// south
-    if (radLat1 > 0) radLat1 = Math.PI / 2 - Math.abs(radLat1);// north
+    else radLat1 = Math.PI / 2 - Math.abs(radLat1);// north
     if (radLon1 < 0) radLon1 = Math.PI * 2 - Math.abs(radLon1);// west
     if (radLat2 < 0) radLat2 = Math.PI / 2 + Math.abs(radLat2);// south
-    if (radLat2 > 0) radLat2 = Math.PI / 2 - Math.abs(radLat2);// north
+    else radLat2 = Math.PI / 2 - Math.abs(radLat2);// north
     if (radLon2 < 0) radLon2 = Math.PI * 2 - Math.abs(radLon2);// west
     double x1 = EARTH_RADIUS * Math.cos(radLon1) * Math.sin(radLat1);
     double y1 = EARTH_RADIUS * Math.sin(radLon1) * Math.sin(radLat1);

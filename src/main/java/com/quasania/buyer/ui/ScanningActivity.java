@@ -122,6 +122,7 @@ public class ScanningActivity extends BaseActivity {
 		@Override
 		public void onFinish(boolean isSuccess, HttpProblem problem, RespOrderCreate resp, String errorInfo) {
 			if (isSuccess) {
+				orderId = resp.orderNum;
 				// The user left while the create request was in flight, so the new order is quit
 				// as soon as its number is known.
 				if (isCanceled) {
@@ -129,7 +130,6 @@ public class ScanningActivity extends BaseActivity {
 					quitOrder();
 				} else {
 					logMessage("订单创建好了--" + resp.orderNum);
-					orderId = resp.orderNum;
 					startLoop();
 				}
 			} else {
