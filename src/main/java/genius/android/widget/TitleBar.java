@@ -114,6 +114,9 @@ public class TitleBar extends RelativeLayout {
     private void setButton(LinearLayout btn, int icon, String word, OnClickListener listener) {
         ((ImageView) btn.getChildAt(0)).setImageResource(icon);
         ((TextView) btn.getChildAt(1)).setText(word);
+        // a green icon is drawn on a light screen: its word is green too, to stay readable
+        ((TextView) btn.getChildAt(1)).setTextColor(getResources().getResourceEntryName(icon).endsWith("green")
+                ? getResources().getColor(R.color.text_green) : Color.WHITE);
         btn.setOnClickListener(listener);
     }
 }
