@@ -269,6 +269,10 @@ public class Issue12JobsTest {
         touch(ptr, 100, 900, 870, 400, 400);
         AppRun.run(1500);
         assertEquals(6, ((android.widget.ListView) list.findViewById(android.R.id.list)).getCount());
+        SBConfig.getInstance().put("sid", "expired");
+        touch(ptr, 100, 100, 130, 500, 500);
+        AppRun.run(1500);
+        assertFalse(((genius.android.listview.pulltorefresh.PullToRefreshBase<?>) ptr).isRefreshing());
     }
 
     /** Refusals: an unknown order number, an order the server won't evaluate, a stale 开始服务. */

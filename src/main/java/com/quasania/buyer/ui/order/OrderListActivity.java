@@ -245,6 +245,7 @@ public class OrderListActivity extends BaseActivity implements
     }
 
     public void onLoadFail(HttpProblem problem, String errorInfo) {
+        onLoadFinish();
         // 已经在显示数据，就不改变了
         if (SB.common.isNotEmpty(list)) {
             Toaster.toastLong(agent.getActivity(), errorInfo);
