@@ -106,4 +106,12 @@ public class ReplyRulesTest {
         assertEquals("{}", JsonUtilsUseFast.toJson(null));
         assertEquals("{}", JsonUtilsUseGson.toJson(null));
     }
+
+    @Test
+    public void signIsTheAppsOwnFirstSignature() {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0a1b"), new android.content.pm.Signature("ffff")};
+        assertEquals("0a1b", SignUtils.getSign());
+    }
 }
