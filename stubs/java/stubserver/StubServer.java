@@ -1,6 +1,8 @@
 // Stand-in for the shop's server and the IM server, which can't be had: one local HTTP server (127.0.0.1, a free port)
 // that the app reaches unchanged through the JVM's HTTP proxy setting. It reads the host and the `r` route of the
 // absolute request URIs: im.service.example is the IM server, img.service.example serves the images, the rest is the shop.
+// https:// URLs go through the same proxy (CONNECT) to a TLS end whose certificate keytool makes for the hosts and this
+// JVM trusts; their requests then reach the same handler.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,11 +13,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,8 +32,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
 
@@ -36,6 +50,11 @@ public class StubServer {
 	final Shop shop = new Shop();
 	final Im im = new Im(shop);
 	private HttpServer server;
+	private ServerSocket tunnel;
+	private SSLContext tls;
+	private final List<String> clear = new ArrayList<String>();
+	private String editRoute;
+	private UnaryOperator<String> edit;
 
 	/** Starts the server once; (re)points the JVM's HTTP proxy at it. */
 	public static synchronized StubServer start() {
@@ -45,6 +64,7 @@ public class StubServer {
 			instance = s;
 		}
 		instance.pointProxy();
+		instance.editReplies(null, null);
 		return instance;
 	}
 
@@ -115,6 +135,17 @@ public class StubServer {
 		return new ArrayList<String>(shop.crashes);
 	}
 
+	/** Until the next start(): the JSON replies of the routes that hold route go through edit (a test's refusal or change). */
+	public synchronized void editReplies(String route, UnaryOperator<String> edit) {
+		editRoute = route;
+		this.edit = edit;
+	}
+
+	/** "host route" of each request that came in clear (plain http://), oldest first. */
+	public synchronized List<String> clearRequests() {
+		return new ArrayList<String>(clear);
+	}
+
 	private void open() {
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -129,15 +160,92 @@ public class StubServer {
 			t.setDaemon(true);
 			t.start();
 			t.join();
+			tls = tlsContext();
+			SSLContext.setDefault(tls);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			daemon(() -> {
+				while (true) {
+					Socket c = tunnel.accept();
+					daemon(() -> relay(c));
+				}
+			});
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		System.out.println("[stub-server] listening on 127.0.0.1:" + getPort());
+		System.out.println("[stub-server] listening on 127.0.0.1:" + getPort() + ", CONNECT on " + tunnel.getLocalPort());
+	}
+
+	private interface Job {
+		void run() throws Exception;
+	}
+
+	private static Thread daemon(Job job) {
+		Thread t = new Thread(() -> {
+			try {
+				job.run();
+			} catch (Exception ignored) {
+				// the peer closed
+			}
+		}, "stub-server-tls");
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/** A key and certificate for the hosts, made by the JDK's keytool; the context serves it and trusts it. */
+	private static SSLContext tlsContext() throws Exception {
+		File file = File.createTempFile("stub-server", ".p12");
+		file.delete();
+		file.deleteOnExit();
+		char[] pass = "stub-server".toCharArray();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub",
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOSTS[0],
+				"-ext", "SAN=dns:" + String.join(",dns:", HOSTS), "-storetype", "PKCS12",
+				"-keystore", file.getPath(), "-storepass", new String(pass)).inheritIO().start();
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("stub", keys.getCertificate("stub"));
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		return ctx;
+	}
+
+	/** A CONNECT: answers 200, takes the TLS handshake as the server and relays the plain requests to the handler. */
+	private void relay(Socket c) throws Exception {
+		InputStream head = c.getInputStream();
+		for (int n = 0, b; n < 4 && (b = head.read()) >= 0;) {
+			n = b == '\r' || b == '\n' ? n + 1 : 0;
+		}
+		c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+		try (SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), true);
+				Socket plain = new Socket(InetAddress.getLoopbackAddress(), getPort())) {
+			s.setUseClientMode(false);
+			Thread up = daemon(() -> {
+				s.getInputStream().transferTo(plain.getOutputStream());
+				plain.shutdownOutput();
+			});
+			plain.getInputStream().transferTo(s.getOutputStream());
+			up.join();
+		}
 	}
 
 	private void pointProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + tunnel.getLocalPort());
 		String n = System.getProperty("http.nonProxyHosts");
 		if (n != null) {
 			StringBuilder kept = new StringBuilder();
@@ -242,6 +350,7 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		Raw out;
+		String route = "";
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
@@ -261,7 +370,13 @@ public class StubServer {
 			if (r.sid == null || r.sid.isEmpty()) {
 				r.sid = r.get("sid");
 			}
-			String route = r.get("r", uri.getPath().replaceFirst("^/", ""));
+			route = r.get("r", uri.getPath().replaceFirst("^/", ""));
+			if (uri.getHost() != null) {
+				// an absolute URI came through the proxy in clear; a relayed https:// request has none
+				synchronized (this) {
+					clear.add(host + " " + route);
+				}
+			}
 			Object data;
 			synchronized (this) {
 				if (host.startsWith("img.")) {
@@ -279,6 +394,11 @@ public class StubServer {
 			e.printStackTrace();
 			out = new Raw(500, "application/json; charset=utf-8",
 					GSON.toJson(envelope(1, "server error: " + e, null)).getBytes(StandardCharsets.UTF_8));
+		}
+		synchronized (this) {
+			if (edit != null && route.contains(editRoute) && out.type.startsWith("application/json")) {
+				out = new Raw(out.status, out.type, edit.apply(new String(out.body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+			}
 		}
 		ex.getResponseHeaders().set("Content-Type", out.type);
 		ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);

@@ -38,43 +38,53 @@ public class ReplyRulesTest {
         }
     }
 
-    /** genius envelope: status 1 ok, dataValue; test envelope: code 0 ok, result */
-    private Object[] reply(boolean genius, boolean ok, String data, Class<?> cls) {
+    /** 0: genius envelope (status 1 ok, dataValue); 1: test envelope (code 0 ok, result); 2: the app's (code 0 ok, data) */
+    private Object[] reply(int kind, boolean ok, String data, Class<?> cls) {
+        String code = kind == 0 ? "\"status\":" + (ok ? 1 : 0) : "\"code\":" + (ok ? 0 : 1);
+        String result = data == null ? "" : (kind == 0 ? ",\"dataValue\":" : ",\"data\":") + data;
+        return finish(kind, "{" + code + ",\"message\":\"bad news\"" + result + "}", cls);
+    }
+
+    private Object[] finish(int kind, String body, Class<?> cls) {
         Rec rec = new Rec();
-        SBRequest.NetAccessListener l = genius ? new HttpCallbackAdapter<Object>(rec, cls) : new TestHttpCallback<Object>(rec, cls);
-        String code = genius ? "\"status\":" + (ok ? 1 : 0) : "\"code\":" + (ok ? 0 : 1);
-        String result = data == null ? "" : (genius ? ",\"dataValue\":" : ",\"result\":") + data;
-        l.onRequestFinished(true, "{" + code + ",\"message\":\"bad news\"" + result + "}", "", "f");
+        SBRequest.NetAccessListener l = kind == 0 ? new HttpCallbackAdapter<Object>(rec, cls)
+                : kind == 1 ? new TestHttpCallback<Object>(rec, cls) : new com.quasania.buyer.http.HttpCallbackAdapter<Object>(rec, cls);
+        l.onRequestFinished(true, body, "", "f");
         return rec.got;
     }
 
     @Test
-    public void bothEnvelopes() {
-        for (boolean genius : new boolean[]{true, false}) {
-            Object[] r = reply(genius, true, "{\"name\":\"aa\",\"id\":7}", Bean.class);
+    public void theThreeEnvelopes() {
+        for (int kind = 0; kind < 3; kind++) {
+            Object[] r = reply(kind, true, "{\"name\":\"aa\",\"id\":7}", Bean.class);
             assertEquals(true, r[0]);
             assertEquals(7, ((Bean) r[2]).id);
 
-            r = reply(genius, true, "[{\"name\":\"aa\"},{\"name\":\"bb\"}]", Bean.class);
+            r = reply(kind, true, "[{\"name\":\"aa\"},{\"name\":\"bb\"}]", Bean.class);
             assertEquals("bb", ((List<Bean>) r[2]).get(1).name);
 
-            assertEquals("hello", reply(genius, true, "\"hello\"", String.class)[2]);
-            assertEquals("{\"a\":1}", reply(genius, true, "{\"a\":1}", String.class)[2]);
+            assertEquals("hello", reply(kind, true, "\"hello\"", String.class)[2]);
+            assertEquals("{\"a\":1}", reply(kind, true, "{\"a\":1}", String.class)[2]);
 
-            assertEquals(Boolean.TRUE, reply(genius, true, "\"\"", Boolean.class)[2]);
-            r = reply(genius, true, "\"\"", Bean.class);
+            assertEquals(Boolean.TRUE, reply(kind, true, "\"\"", Boolean.class)[2]);
+            r = reply(kind, true, "\"\"", Bean.class);
             assertEquals(HttpProblem.DATA_ERROR, r[1]);
 
-            r = reply(genius, true, "[]", Bean.class);
+            r = reply(kind, true, "[]", Bean.class);
             assertEquals(true, r[0]);
             assertNull(r[2]);
 
-            r = reply(genius, false, null, Bean.class);
+            r = reply(kind, false, null, Bean.class);
             assertArrayEquals(new Object[]{false, HttpProblem.DATA_ERROR, null, "bad news"}, r);
 
-            r = reply(genius, true, null, Bean.class);
+            r = reply(kind, true, null, Bean.class);
             assertEquals(HttpProblem.DATA_ERROR, r[1]);
             assertTrue(((String) r[3]).contains("result"));
+
+            // a plain value, and a refusal without a message: each still has its outcome
+            assertEquals(Boolean.TRUE, reply(kind, true, "true", Boolean.class)[2]);
+            r = finish(kind, kind == 0 ? "{\"status\":0}" : "{\"code\":1}", Bean.class);
+            assertEquals(HttpProblem.DATA_ERROR, r[1]);
         }
     }
 

@@ -2,7 +2,7 @@ package com.quasania.buyer;
 
 public class Urls {
 
-	public static final String HOST = "http://api.service.example/api_mode.php?r=";
+	public static final String HOST = "https://api.service.example/api_mode.php?r=";
 
 	public static final String PROJECT_COLLECT = HOST + "customer/User/CollectProject";
 	public static final String PROJECT_COLLECT_LIST = HOST + "customer/User/CollectProjectList";

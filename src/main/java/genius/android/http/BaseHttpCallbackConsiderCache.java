@@ -26,7 +26,7 @@ public abstract class BaseHttpCallbackConsiderCache<T> implements HttpCallback<T
     /**
      * 是否缓存本次回调的数据
      */
-    private boolean cacheResp = false;
+    private boolean cacheResp = true;
 
     public BaseHttpCallbackConsiderCache() {
         super();
@@ -180,6 +180,10 @@ public abstract class BaseHttpCallbackConsiderCache<T> implements HttpCallback<T
 
                 }
 
+            }
+            else if(SB.common.isEmpty(getCacheKey()))
+            {
+                showProgress();
             }
 
             // Both branches return the same value.

@@ -65,8 +65,7 @@ public class HttpCallbackAdapter<T> implements
     }
 
     /**
-     * Parses the envelope and sends exactly one outcome callback, except where the cases below
-     * send none.
+     * Parses the envelope and sends exactly one outcome callback.
      */
     @Override
     public void onRequestFinished(boolean success, String object,
@@ -78,7 +77,6 @@ public class HttpCallbackAdapter<T> implements
                     JSONObject jo = new JSONObject(object);
                     // 判断服务器返回结果是否是成功的
                     if (jo.has(CODE)) {
-                        // A body with no status field sends no callback at all.
                         int code = jo.getInt(CODE);
                         if (code == OK) {
                             // 返回结果是成功的，判断服务器返回的数据
@@ -125,6 +123,9 @@ public class HttpCallbackAdapter<T> implements
                                         // 返回的是对象数组
                                         // 调用数组解析器来解析
                                         callback.onSuccess((T) JsonUtils.getBeanList(info, clazz));
+                                    } else {
+                                        // a plain value: a number, true or false
+                                        callback.onSuccess((T) JsonUtils.getBean(info, clazz));
                                     }
                                 } else {
                                     // An empty data value counts as success only when Boolean is
@@ -143,8 +144,12 @@ public class HttpCallbackAdapter<T> implements
                                 if (callback != null) {
                                     callback.onFail(jo.getString(MSG));
                                 }
+                            } else {
+                                callback.onFail("\u8fd4\u56de\u7684json\u4e32\u4e2d" + CODE + "\u8868\u793a\u5931\u8d25\uff0c\u4f46\u6ca1\u6709message\u5b57\u6bb5\uff01");
                             }
                         }
+                    } else {
+                        callback.onFail("\u8fd4\u56de\u7684json\u4e32\u4e2d\u6ca1\u6709" + CODE + "\u5b57\u6bb5\uff01");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

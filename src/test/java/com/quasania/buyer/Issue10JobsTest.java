@@ -209,7 +209,7 @@ public class Issue10JobsTest {
         // the proxy takes the request and hangs up: a server failure
         ServerSocket hang = new ServerSocket(0);
         hang.setSoTimeout(10000);
-        System.setProperty("http.proxyPort", "" + hang.getLocalPort());
+        System.setProperty("https.proxyPort", "" + hang.getLocalPort());
         MyCollectionsActivity mc = Robolectric.setupActivity(MyCollectionsActivity.class);
         assertTrue(shows(mc, R.id.lv_projects, "加载中"));
         AppRun.shot(mc, "j14-loading");

@@ -146,6 +146,7 @@ public class Issue12JobsTest {
         AppRun.shot(list, "j16-paid-started");
         assertEquals("[300]", cards("zxs1001", 1).toString());
         assertEquals("[400]", cards("zxs1002", 2).toString());
+        assertFalse(AppRun.server().clearRequests().toString().contains("api."));
 
         row(list, 3).findViewById(R.id.btn_button).performClick();
         Intent ev = AppRun.nextIntent();
@@ -211,7 +212,7 @@ public class Issue12JobsTest {
         ((android.view.ViewGroup) box).getChildAt(1).performClick();
         Intent p = AppRun.nextIntent();
         assertEquals(ProjectDetailActivity.class.getName(), p.getComponent().getClassName());
-        assertEquals("http://api.shop.example/api_mode.php?r=consult/card/ProjectInfo/id/103", p.getStringExtra("url"));
+        assertEquals("https://api.shop.example/api_mode.php?r=consult/card/ProjectInfo/id/103", p.getStringExtra("url"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.quasania.buyer.receiver.JpushReceiver;
 import com.quasania.buyer.ui.*;
 import com.quasania.buyer.ui.order.OrderDetailActivity;
 import com.quasania.buyer.ui.order.OrderListActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.UnaryOperator;
@@ -46,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Issue7JobsTest {
-    static HttpServer relay;
     Context app = RuntimeEnvironment.getApplication();
     StubServer s = AppRun.server();
     LoginActivity login;
@@ -54,28 +48,12 @@ public class Issue7JobsTest {
     @After
     public void end() {
         AppRun.end();
-        if (relay != null) relay.stop(0);
-        relay = null;
         AppRun.server();
     }
 
-    /** A proxy before the stub server: the replies of requests whose URL holds route go through edit. */
-    static void relay(final String route, final UnaryOperator<String> edit) throws Exception {
-        final Proxy stub = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppRun.server().getPort()));
-        relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        relay.createContext("/", ex -> {
-            HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(stub);
-            for (String h : new String[] {"sid", "Content-Type"}) c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
-            c.setDoOutput(true);
-            c.getOutputStream().write(ex.getRequestBody().readAllBytes());
-            String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
-            byte[] b = (ex.getRequestURI().toString().contains(route) ? edit.apply(reply) : reply).getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        relay.start();
-        System.setProperty("http.proxyPort", "" + relay.getAddress().getPort());
+    /** The replies of requests whose route holds route go through edit (until the stub server's next start). */
+    static void relay(final String route, final UnaryOperator<String> edit) {
+        AppRun.server().editReplies(route, edit);
     }
 
     static String t(Activity a, int id) {
@@ -136,6 +114,7 @@ public class Issue7JobsTest {
         assertEquals("13822220001", u.mobile);
         assertEquals(s.user(u.mobile).get("sid"), u.sid);
         assertEquals(s.user(u.mobile).get("ryId"), u.ryId);
+        assertFalse(s.clearRequests().toString(), s.clearRequests().toString().contains("api."));
         AppRun.shot(AppRun.next(), "J2-main-menu");
     }
 
@@ -194,7 +173,6 @@ public class Issue7JobsTest {
         assertEquals(s.user(phone).get("ryToken"), UserInfoModel.currentUser().ryToken);
         assertEquals(MainMenuActivity.class.getName(), cls(AppRun.nextIntent()));
         AppRun.end();
-        relay.stop(0);
         UserInfoModel.logout();
 
         relay("user/login", r -> r.replaceAll(token, "\"ryToken\":\"refused\""));

@@ -93,6 +93,9 @@ public class HttpCallbackAdapter<T> implements SBRequest.NetAccessListener {
 							} else if (res.startsWith("[")) {
 								callback.onSuccess((T) JsonUtils.getBeanList(res,
 										clazz));
+							} else {
+								// a plain value: a number, true or false
+								callback.onSuccess((T) JsonUtils.getBean(res, clazz));
 							}
 						}
 					} else {
@@ -100,8 +103,12 @@ public class HttpCallbackAdapter<T> implements SBRequest.NetAccessListener {
 							if (callback != null) {
 								callback.onFail(job.getString("message"));
 							}
+						} else {
+							callback.onFail("返回的json串中code表示失败，但没有message字段！");
 						}
 					}
+				} else {
+					callback.onFail("返回的json串中没有code字段！");
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

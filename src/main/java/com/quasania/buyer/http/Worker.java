@@ -30,7 +30,7 @@ public class Worker {
 			BaseHttpCallback<VerifyCode> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/phonecode")
+				.url("https://api.service.example/api_mode.php?r=customer/user/phonecode")
 				.method("post")
 				.param("phone", phoneNum)
 				.callback(
@@ -42,7 +42,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/login")
+				.url("https://api.service.example/api_mode.php?r=customer/user/login")
 				.method("post")
 				.param("phone", phoneNum)
 				.param("phonecode", code)
@@ -55,7 +55,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/getronginfo")
+				.url("https://api.service.example/api_mode.php?r=customer/user/getronginfo")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<UserInfoModel>(callback,
@@ -66,7 +66,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
 				.param("type", "1")
 				.param("page", "" + pageNow)
 				.method("post")
@@ -79,7 +79,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
 				.param("type", "2")
 				.param("page", "" + pageNow)
 				.method("post")
@@ -92,7 +92,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
 				.param("ryIds", sellerId)
 				.method("post")
 				.callback(
@@ -104,7 +104,7 @@ public class Worker {
 			BaseHttpCallback<EvaluateModel> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/isevaluate")
+				.url("https://api.service.example/api_mode.php?r=customer/user/isevaluate")
 				.param("ryId", sellerId)
 				.method("post")
 				.callback(
@@ -117,7 +117,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/pingjia")
+				.url("https://api.service.example/api_mode.php?r=customer/user/pingjia")
 				.param("ryId", ryId)
 				.param("overall", overall)
 				.param("service", service)
@@ -133,7 +133,7 @@ public class Worker {
 			BaseHttpCallback<LoadingInfo> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/index")
+				.url("https://api.service.example/api_mode.php?r=customer/user/index")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<LoadingInfo>(callback,
@@ -145,7 +145,7 @@ public class Worker {
 			BaseHttpCallback<SellerDetail> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/searchconsult")
+				.url("https://api.service.example/api_mode.php?r=customer/user/searchconsult")
 				.method("post")
 				.param("phone", phoneNum)
 				.param("lon", "" + longtitude)
@@ -160,7 +160,7 @@ public class Worker {
 			BaseHttpCallback<SellerDetail> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/ZxsInfo")
+				.url("https://api.service.example/api_mode.php?r=customer/user/ZxsInfo")
 				.method("post")
 				.param("id", rid)
 				.param("lon", "" + longtitude)
@@ -174,7 +174,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel.SimpleUserInfo> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/myinformation")
+				.url("https://api.service.example/api_mode.php?r=customer/user/myinformation")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<UserInfoModel.SimpleUserInfo>(callback,
@@ -189,7 +189,7 @@ public class Worker {
 		SBRequest r = Httpper
 				.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/changeinfo")
+				.url("https://api.service.example/api_mode.php?r=customer/user/changeinfo")
 				.method("post")
 				.param("nickname", name)
 				.param("sex", sex)
@@ -210,7 +210,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel.SimpleUserInfo> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/changeinfo")
+				.url("https://api.service.example/api_mode.php?r=customer/user/changeinfo")
 				.method("post")
 				.param("portraitUri", headerFile)
 				.callback(
@@ -223,7 +223,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerDetail>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
 				.method("post")
 				.param("ryIds", sellerRid)
 				.param("lon", "" + longtitude)
@@ -243,7 +243,7 @@ public class Worker {
 			String sellerRid, String type, BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/user/changerelation")
+				.url("https://api.service.example/api_mode.php?r=customer/user/changerelation")
 				.method("post")
 				.param("ryId", sellerRid)
 				.param("type", type)
@@ -268,7 +268,7 @@ public class Worker {
 			BaseHttpCallback<String> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/order/gettags")
+				.url("https://api.service.example/api_mode.php?r=customer/order/gettags")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<TagResult>(
@@ -287,6 +287,7 @@ public class Worker {
 												ex.printStackTrace();
 											}
 										}
+										callback.onFinish(isSuccess, problem, null, errorInfo);
 									}
 								}, TagResult.class)).go();
 	}
@@ -299,7 +300,7 @@ public class Worker {
 			BaseHttpCallback<RespOrderCreate> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/order/CreateH")
+				.url("https://api.service.example/api_mode.php?r=customer/order/CreateH")
 				.method("post")
 				.param("lon", "" + longtitude)
 				.param("lat", "" + latitude)
@@ -316,7 +317,7 @@ public class Worker {
 			String tags, BaseHttpCallback<RespOrderCreate> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/order/CreateH")
+				.url("https://api.service.example/api_mode.php?r=customer/order/CreateH")
 				.method("post")
 				.param("lon", "" + longtitude)
 				.param("lat", "" + latitude)
@@ -335,7 +336,7 @@ public class Worker {
 			int q_id, BaseHttpCallback<RespOrderStatus> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/order/ViewStausH")
+				.url("https://api.service.example/api_mode.php?r=customer/order/ViewStausH")
 				.method("post")
 				.param("orderNum", orderNum)
 				.param("fuckId", "" + q_id)
@@ -352,7 +353,7 @@ public class Worker {
 			BaseHttpCallback<RespOrderQuit> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/order/CancelOrderH")
+				.url("https://api.service.example/api_mode.php?r=customer/order/CancelOrderH")
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -367,7 +368,7 @@ public class Worker {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/order/ConfirmOrderH")
+				.url("https://api.service.example/api_mode.php?r=customer/order/ConfirmOrderH")
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -381,7 +382,7 @@ public class Worker {
 	public static void notifyOnline() {
 		Httpper.getSBRequest()
 				.flag("告诉阿明我上线了")
-				.url("http://api.service.example/api_mode.php?r=customer/user/line")
+				.url("https://api.service.example/api_mode.php?r=customer/user/line")
 				.param("onLine", "1")
 				.method("post")
 				.callback(
@@ -396,7 +397,7 @@ public class Worker {
 	public static void notifyOffline() {
 		Httpper.getSBRequest()
 				.flag("告诉阿明我下线了")
-				.url("http://api.service.example/api_mode.php?r=customer/user/line")
+				.url("https://api.service.example/api_mode.php?r=customer/user/line")
 				.param("onLine", "2")
 				.method("post")
 				.callback(
@@ -412,7 +413,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/User/CollectProject")
+				.url("https://api.service.example/api_mode.php?r=customer/User/CollectProject")
 				.param("projectId", projectId)
 				.param("type", "1")
 				.method("post")
@@ -428,7 +429,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/User/CollectProject")
+				.url("https://api.service.example/api_mode.php?r=customer/User/CollectProject")
 				.param("projectId", projectId)
 				.param("type", "2")
 				.method("post")
@@ -444,7 +445,7 @@ public class Worker {
 			String projectId, BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/User/IsCollect")
+				.url("https://api.service.example/api_mode.php?r=customer/User/IsCollect")
 				.param("projectId", projectId)
 				.method("post")
 				.callback(
@@ -457,7 +458,7 @@ public class Worker {
 			BaseHttpCallback<List<ProjectInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/User/CollectProjectList")
+				.url("https://api.service.example/api_mode.php?r=customer/User/CollectProjectList")
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<List<ProjectInfo>>(callback,
@@ -469,7 +470,7 @@ public class Worker {
 			BaseHttpCallback<List<HospotalInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/Hospital/HospitalList")
+				.url("https://api.service.example/api_mode.php?r=customer/Hospital/HospitalList")
 				.param("page", "" + page)
 				.param("area", conditionSection)
 				.param("evaluate", conditionEvaluate)
@@ -483,7 +484,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=consult/card/AndroidLog")
+				.url("https://api.service.example/api_mode.php?r=consult/card/AndroidLog")
 				.param("name", "示例用户端")
 				.param("content", content)
 				.method("post")

@@ -16,7 +16,7 @@ public class WorkerOrder {
 			BaseHttpCallback<Order> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/ViewOrder")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ViewOrder")
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -31,7 +31,7 @@ public class WorkerOrder {
 			BaseHttpCallback<List<Order>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/ProjectOrderList")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ProjectOrderList")
 				.method("post")
 				.param("page", "" + nowPage)
 				.callback(
@@ -46,7 +46,7 @@ public class WorkerOrder {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/ConfirmOrder")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ConfirmOrder")
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -61,7 +61,7 @@ public class WorkerOrder {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/CheckPay")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/CheckPay")
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -76,7 +76,7 @@ public class WorkerOrder {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/StartService")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/StartService")
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -92,7 +92,7 @@ public class WorkerOrder {
 			String reason, BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/ApplyRefund")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ApplyRefund")
 				.method("post")
 				.param("orderNum", orderNum)
 				.param("reason", reason)
@@ -111,7 +111,7 @@ public class WorkerOrder {
 			String[] evaluteLevels, BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("http://api.service.example/api_mode.php?r=customer/ProjectOrder/EvaluateOrder")
+				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/EvaluateOrder")
 				.method("post")
 				.param("orderNum", orderNum)
 				.param("environment", evaluteLevels[0])

@@ -46,7 +46,6 @@ public class TestHttpCallback<T> implements SBRequest.NetAccessListener
                 {
                     JSONObject jo = new JSONObject(response);
                     
-                    // A response without "code" fires no callback at all.
                     if (jo.has("code"))
                     {
                         
@@ -111,6 +110,9 @@ public class TestHttpCallback<T> implements SBRequest.NetAccessListener
                                         callback.onSuccess((T) JsonUtilsUseFast.getBeanList(res,
                                                 clazz));
                                     }
+                                    // a plain value: a number, true or false
+                                    else
+                                        callback.onSuccess((T) JsonUtilsUseFast.getBean(res, clazz));
                                 }
                             }
                             else
@@ -127,10 +129,16 @@ public class TestHttpCallback<T> implements SBRequest.NetAccessListener
                         {
                             // 后台返回的错误
                             if (jo.has("message") == true)
+                            {
                                 if (callback != null)
                                     callback.onFail(jo.getString("message"));
+                            }
+                            else
+                                callback.onFail("返回的json串中code表示失败，但没有message字段！");
                         }
                     }
+                    else
+                        callback.onFail("返回的json串中没有code字段！");
                     
                 }
                 catch (Exception e)

@@ -181,7 +181,7 @@ public class OrderDetailActivity extends BaseActivity{
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ProjectDetailActivity.start(agent.getActivity(),"http://api.shop.example/api_mode.php?r=consult/card/ProjectInfo/id/" + projectInfo.projectId, projectInfo.projectId);
+					ProjectDetailActivity.start(agent.getActivity(),"https://api.shop.example/api_mode.php?r=consult/card/ProjectInfo/id/" + projectInfo.projectId, projectInfo.projectId);
 				}
 			});
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -353,7 +353,7 @@ public class OrderDetailActivity extends BaseActivity{
 		switch (id) {
 		case R.id.biv_beauty_item:
 			ProjectInfo projectInfo = projectList.get(0);
-			ProjectDetailActivity.start(this, "http://api.shop.example/api_mode.php?r=consult/card/ProjectInfo/id/" + projectInfo.projectId,projectInfo.projectId);
+			ProjectDetailActivity.start(this, "https://api.shop.example/api_mode.php?r=consult/card/ProjectInfo/id/" + projectInfo.projectId,projectInfo.projectId);
 			break;
 		case R.id.ll_extend_container:
 			showExtendAnimation();
@@ -430,7 +430,7 @@ public class OrderDetailActivity extends BaseActivity{
 			Toaster.toastLong(App.app, "钱数有问题");
 		}else{
 			// The amount is passed as the plain text of the double, for example "200.0".
-			pm.pay(order.orderNum, order.getOrderTitle(), order.getOrderBody(), money+"", "http://api.shop.example/api_mode.php?r=customer/ProjectOrder/ReceiveAlipay");
+			pm.pay(order.orderNum, order.getOrderTitle(), order.getOrderBody(), money+"", "https://api.shop.example/api_mode.php?r=customer/ProjectOrder/ReceiveAlipay");
 		}
 	}
 	private BaseHttpCallback<RespOrderConfirm> callbackPayed = new BaseHttpCallback<RespOrderConfirm>(){

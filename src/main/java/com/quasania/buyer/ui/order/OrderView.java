@@ -292,7 +292,7 @@ public class OrderView extends FrameLayout {
             return;
         }
         pm.pay(order.orderNum, order.getOrderTitle(), order.getOrderBody(), money + "",
-                "http://api.shop.example/api_mode.php?r=customer/ProjectOrder/ReceiveAlipay");
+                "https://api.shop.example/api_mode.php?r=customer/ProjectOrder/ReceiveAlipay");
 
     }
 
