@@ -53,6 +53,7 @@ public class StubServer {
 	private ServerSocket tunnel;
 	private SSLContext tls;
 	private final List<String> clear = new ArrayList<String>();
+	private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
 	private String editRoute;
 	private UnaryOperator<String> edit;
 
@@ -139,6 +140,11 @@ public class StubServer {
 	public synchronized void editReplies(String route, UnaryOperator<String> edit) {
 		editRoute = route;
 		this.edit = edit;
+	}
+
+	/** The params of the last request to route (query and form), null if none came. */
+	public synchronized Map<String, String> lastParams(String route) {
+		return lastParams.get(route);
 	}
 
 	/** "host route" of each request that came in clear (plain http://), oldest first. */
@@ -379,6 +385,7 @@ public class StubServer {
 			}
 			Object data;
 			synchronized (this) {
+				lastParams.put(route, r.p);
 				if (host.startsWith("img.")) {
 					data = image(uri.getPath());
 				} else if (host.startsWith("im.")) {

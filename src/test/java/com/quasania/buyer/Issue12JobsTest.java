@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import genius.android.SBConfig;
@@ -33,6 +34,10 @@ import genius.android.SBConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.quasania.buyer.model.OrderUpdatedEvent;
+import io.rong.imkit.RongContext;
 
 import static org.junit.Assert.*;
 
@@ -117,7 +122,7 @@ public class Issue12JobsTest {
     public void j16OrdersByStatePayStartEvaluateOpen() {
         final OrderListActivity list = orders(menu("13811120001"));
         AppRun.shot(list, "j16-orders");
-        String[][] rows = { { "服务中", "去评价" }, { "未付款", "去支付" }, { "已付款", "开始服务" }, { "服务中", "去评价" },
+        String[][] rows = { { "待确认", "去评价" }, { "未付款", "去支付" }, { "已付款", "开始服务" }, { "服务中", "去评价" },
                 { "已完结", "(gone)" }, { "退款中", "(gone)" } };
         for (int i = 0; i < 6; i++) {
             assertEquals(rows[i][0], text(row(list, i), R.id.tv_order_status));
@@ -274,6 +279,58 @@ public class Issue12JobsTest {
         touch(ptr, 100, 100, 130, 500, 500);
         AppRun.run(1500);
         assertFalse(((genius.android.listview.pulltorefresh.PullToRefreshBase<?>) ptr).isRefreshing());
+        // a failed pull-up: the next one asks for the same page
+        touch(ptr, 100, 900, 870, 400, 400);
+        AppRun.run(1500);
+        String page = AppRun.server().lastParams("customer/ProjectOrder/ProjectOrderList").get("page");
+        u.save();
+        touch(ptr, 100, 900, 870, 400, 400);
+        AppRun.run(1500);
+        assertEquals(page, AppRun.server().lastParams("customer/ProjectOrder/ProjectOrderList").get("page"));
+    }
+
+    /** Paying from the list's row, then from the order's page: a failed check closes the loading dialog; an unpaid
+     * check asks again only while the screen is open. An update posted before the page has its order changes nothing. */
+    @Test
+    public void j16j17PayChecksEndWithAFailureOrTheScreen() {
+        final AtomicInteger checks = new AtomicInteger();
+        for (int screen = 0; screen < 2; screen++) {
+            MainMenuActivity m = menu("1381112000" + (6 + screen));
+            PayTask.setPayForTest(true);
+            Activity a;
+            if (screen == 0) {
+                a = orders(m);
+            } else {
+                String n = num(1);
+                synchronized (AppRun.server()) { // the page's order comes after the update
+                    OrderDetailActivity.start(app(), n);
+                    a = AppRun.next();
+                    RongContext.getInstance().getEventBus().post(new OrderUpdatedEvent(n, "0", "300"));
+                }
+                AppRun.run(1500);
+                assertEquals(0, ShadowLog.getLogsForTag("Event").size());
+            }
+            View pay = screen == 0 ? row(a, 1).findViewById(R.id.btn_button) : a.findViewById(R.id.btn_button);
+            assertEquals("去支付", ((TextView) pay).getText().toString());
+            ShadowToast.reset();
+            AppRun.server().editReplies("CheckPay", r -> "{\"code\":1,\"message\":\"查询失败\"}");
+            pay.performClick();
+            assertTrue(AppRun.until(() -> "付款出现问题：查询失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            checks.set(0);
+            AppRun.server().editReplies("CheckPay", r -> {
+                checks.incrementAndGet();
+                return r.replace("\"300\"", "\"200\"");
+            });
+            pay.performClick();
+            assertTrue(AppRun.until(() -> checks.get() >= 2));
+            a.finish();
+            AppRun.run(1500);
+            int asked = checks.get();
+            AppRun.run(3000);
+            assertEquals(asked, checks.get());
+        }
     }
 
     /** Refusals: an unknown order number, an order the server won't evaluate, a stale 开始服务. */

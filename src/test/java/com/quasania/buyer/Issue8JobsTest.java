@@ -68,13 +68,15 @@ public class Issue8JobsTest {
     @Test
     public void j4BackAllBusyAndAFailedPollEndTheSearch() {
         MainMenuActivity menu = menu("13822220004");
-        for (int round = 0; round < 2; round++) {
+        for (int round = 0; round < 3; round++) {
             String before = order("orderNum");
             ScanningActivity scan;
-            synchronized (s) { // the server waits: the order's number comes after the back
+            synchronized (s) { // the server waits: the order's number comes after the back (or 高级咨询)
                 scan = scan(menu);
                 if (round == 0) scan.onBackPressed();
+                if (round == 2) scan.findViewById(R.id.tv_advance_scan).performClick();
             }
+            if (round == 2) assertEquals(AdvanceScanActivity.class.getName(), AppRun.nextIntent().getComponent().getClassName());
             if (round == 1) {
                 ok(() -> t(scan, R.id.tv_num).contains("给1位"));
                 scan.onBackPressed();

@@ -116,11 +116,11 @@ public class Order extends BaseBean {
 	}
 
 	/**
-	 * Uses the same check order as getUIInfo; any unmatched status, including 100, shows as in
-	 * service.
+	 * Uses the same check order as getUIInfo, after 100 (awaiting confirmation); any other unmatched
+	 * status shows as in service.
 	 */
 	public String getUIStatus() {
-		return isOrderNotPay() ? "未付款" : isOrderPayed() ? "已付款"
+		return isOrderUnconfirmed() ? "待确认" : isOrderNotPay() ? "未付款" : isOrderPayed() ? "已付款"
 				: isOrderCanceling() ? "退款中" : isOrderCanceled() ? "已退款"
 						: isEvaluated() ? "已完结" : "服务中";
 	}

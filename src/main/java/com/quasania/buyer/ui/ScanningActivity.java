@@ -434,6 +434,7 @@ public class ScanningActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_advance_scan) {
+			isCanceled = true;
 			quitOrder();
 			// Set before finish so any pending countdown will not open a chat for the quit order.
 			isOrderQuitAfterSearchFinished = true;

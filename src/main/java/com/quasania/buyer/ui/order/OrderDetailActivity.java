@@ -137,9 +137,9 @@ public class OrderDetailActivity extends BaseActivity{
 	 * @param e 订单更新事件
 	 */
 	public void onEventMainThread(OrderUpdatedEvent e) {
-		// This matches the event to this page by order number. Only status and evaluation flag are
-		// copied, and the project list is left untouched.
-		if(e.orderNum.equals(order.orderNum)){
+		// This matches the event to this page by order number (none before the order has loaded). Only
+		// status and evaluation flag are copied, and the project list is left untouched.
+		if(order != null && e.orderNum.equals(order.orderNum)){
 			order.orderStatus = e.orderStatus;
 			order.isEvaluate = e.isEvaluate;
 			fillDataExceptProjectList();
@@ -453,15 +453,16 @@ public class OrderDetailActivity extends BaseActivity{
 					e.orderNum = order.orderNum;
 					RongContext.getInstance().getEventBus().post(e);
 				}else{
-					//状态未更新，1秒后再次查询
+					//状态未更新，1秒后再次查询（页面已关闭则不再查询）
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							WorkerOrder.checkPay("支付完成调这个", order.orderNum,callbackPayed);
+							if(!isFinishing()) WorkerOrder.checkPay("支付完成调这个", order.orderNum,callbackPayed);
 						}
 					}, 1000);
 				}
 			}else{
+				if(loadingDlg != null) loadingDlg.dismiss();
 				Toaster.toastLong(App.app, "付款出现问题："+errorInfo);
 			}
 		}

@@ -246,6 +246,10 @@ public class OrderListActivity extends BaseActivity implements
 
     public void onLoadFail(HttpProblem problem, String errorInfo) {
         onLoadFinish();
+        // a failed pull-up leaves the page to be asked for again
+        if (isLoadMore) {
+            pageNow--;
+        }
         // 已经在显示数据，就不改变了
         if (SB.common.isNotEmpty(list)) {
             Toaster.toastLong(agent.getActivity(), errorInfo);
@@ -270,7 +274,7 @@ public class OrderListActivity extends BaseActivity implements
         }
         // 开始取数据
         if (isLoadMore) {
-            // Appends the new page to what is shown; pageNow stays advanced even when the request
+            // Appends the new page to what is shown; onLoadFail steps pageNow back when the request
             // fails.
             list = (List<Order>) SB.collection.combine(list, data);
         } else {

@@ -138,7 +138,7 @@ public class OrderView extends FrameLayout {
             TextView tv_consult_proce = (TextView) findViewById(R.id.tv_consult_proce);
             TextView tv_deposit = (TextView) findViewById(R.id.tv_deposit);
             TextView tv_remain_money = (TextView) findViewById(R.id.tv_remain_money);
-            tv_total_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_total_price.getPaint().setFlags(tv_total_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_total_price.setText(order.allPrice);
             tv_consult_proce.setText("￥" + order.consultPrice);
             
@@ -302,7 +302,7 @@ public class OrderView extends FrameLayout {
             if (isSuccess) {
                 order.orderStatus = resp.orderStatus;
                 // Status "300" ends the polling; any other status asks the server again one second
-                // later, and this repeats with no limit until "300" arrives or a request fails.
+                // later, and this repeats until "300" arrives, a request fails or the screen closes.
                 if (order.orderStatus.equals("300")) { // 付款完成
                     if (loadingDlg != null) {
                         loadingDlg.dismiss();
@@ -316,12 +316,16 @@ public class OrderView extends FrameLayout {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            WorkerOrder.checkPay("支付完成调这个", order.orderNum, callbackPayed);
+                            if (!activity.isFinishing()) {
+                                WorkerOrder.checkPay("支付完成调这个", order.orderNum, callbackPayed);
+                            }
                         }
                     },1000);
                 }
             } else {
-                // On failure the loading dialog shown in onOK is left open.
+                if (loadingDlg != null) {
+                    loadingDlg.dismiss();
+                }
                 Toaster.toastLong(App.app, "付款出现问题：" + errorInfo);
             }
         };
