@@ -2,6 +2,7 @@ package com.quasania.message;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sea_monster.common.ParcelUtils;
@@ -55,9 +56,8 @@ public class PreOrderMessage extends MessageContent {
     }
 
     /**
-     * Builds the message from the JSON bytes produced by encode(). Any missing key throws
-     * JSONException, which is only logged, so fields after that key keep their defaults or stay
-     * null.
+     * Builds the message from the JSON bytes produced by encode(). A missing key (encode leaves
+     * out null fields) keeps that field's default.
      */
     public PreOrderMessage(byte data[]) {
         String jsonStr = null;
@@ -72,15 +72,15 @@ public class PreOrderMessage extends MessageContent {
             // constructor throws, leaving all fields at their defaults.
             JSONObject jsonObj = new JSONObject(jsonStr);
 
-            orderNum = jsonObj.getString("orderNum");
-            orderStatus = jsonObj.getString("orderStatus");
-            userId = jsonObj.getString("userId");
-            portraiUri = jsonObj.getString("portraiUri");
-            tags = jsonObj.getString("tags");
-            createTime = jsonObj.getString("createTime");
-            isForced = jsonObj.getString("isForced");
-            age = jsonObj.getString("age");
-            sex = jsonObj.getString("sex");
+            orderNum = jsonObj.optString("orderNum", orderNum);
+            orderStatus = jsonObj.optString("orderStatus", orderStatus);
+            userId = jsonObj.optString("userId", userId);
+            portraiUri = jsonObj.optString("portraiUri", portraiUri);
+            tags = jsonObj.optString("tags", tags);
+            createTime = jsonObj.optString("createTime", createTime);
+            isForced = jsonObj.optString("isForced", isForced);
+            age = jsonObj.optString("age", age);
+            sex = jsonObj.optString("sex", sex);
 
             // The "user" entry is optional; without it no user info is attached.
             if (jsonObj.has("user"))
@@ -185,14 +185,18 @@ public class PreOrderMessage extends MessageContent {
     }
 
     /**
-     * Two messages are equal when their order numbers match. A null orderNum on this side throws
-     * NullPointerException. hashCode is not overridden to match.
+     * Two messages are equal when their order numbers match (both null counts as a match).
      */
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof PreOrderMessage)
-            return orderNum.equals(((PreOrderMessage) obj).orderNum);
+            return TextUtils.equals(orderNum, ((PreOrderMessage) obj).orderNum);
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return orderNum == null ? 0 : orderNum.hashCode();
     }
 
     /**

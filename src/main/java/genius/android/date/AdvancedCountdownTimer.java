@@ -36,6 +36,11 @@ public abstract class AdvancedCountdownTimer {
         handler.post(tick);
     }
 
+    /** Stops the count: no more onTick, no onFinish. */
+    public final void cancel() {
+        handler.removeCallbacks(tick);
+    }
+
     public abstract void onTick(long millisUntilFinished, int percent);
 
     public abstract void onFinish();

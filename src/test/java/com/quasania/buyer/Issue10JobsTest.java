@@ -139,6 +139,9 @@ public class Issue10JobsTest {
         assertNotNull(((ImageView) first.findViewById(R.id.iv_head)).getDrawable());
         assertEquals(10, SBConfig.getList(HospitalActivity.CACHE_KEY, HospotalInfo.class).size());
 
+        offline(true);
+        pullUp(h, R.id.lv_articles); // fails: the next pull-up asks for the same page
+        offline(false);
         for (final int n : new int[]{20, 26}) {
             pullUp(h, R.id.lv_articles);
             assertTrue(AppRun.until(() -> lv.getCount() == n));
@@ -169,8 +172,11 @@ public class Issue10JobsTest {
         pullUp(h, R.id.lv_articles);
         assertTrue(AppRun.until(() -> lv.getCount() == 20));
 
-        pick(h, R.id.tv_address, 1); // 华南地区 -> "2"
+        AppRun.server().editReplies("HospitalList", r -> r.replace("\"hospitalPinjia\":\"3.5\"", "\"hospitalPinjia\":\"\""));
+        pick(h, R.id.tv_address, 1); // 华南地区 -> "2", one of them not rated yet
         assertTrue(AppRun.until(() -> lv.getCount() == 3));
+        AppRun.run(300);
+        assertEquals(0, ((RatingBar) lv.getChildAt(2).findViewById(R.id.rating)).getProgress());
         assertEquals("华南地区", text(h.getWindow().getDecorView(), R.id.tv_address));
         assertEquals(3, SBConfig.getList(HospitalActivity.CACHE_KEY + "2", HospotalInfo.class).size());
         pick(h, R.id.tv_evaluate, 0); // 5星评价 -> "5"
@@ -265,6 +271,15 @@ public class Issue10JobsTest {
         AppRun.post("customer/User/CollectProject", "projectId=104&type=1");
         c.pause().stop().restart().start().resume();
         assertTrue(AppRun.until(() -> lv.getCount() == 3));
+        AppRun.run(300);
+        String last = text(lv.getChildAt(2), R.id.tv_title);
+        synchronized (AppRun.server()) { // two deletes before the first reply
+            lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+            lv.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        }
+        assertTrue(AppRun.until(() -> lv.getCount() == 1));
+        AppRun.run(300);
+        assertEquals(last, text(lv.getChildAt(0), R.id.tv_title));
         for (String id : new String[]{"103", "104", "106"}) {
             AppRun.post("customer/User/CollectProject", "projectId=" + id + "&type=2");
         }
@@ -311,5 +326,12 @@ public class Issue10JobsTest {
         assertFalse(pd.isFinishing());
         pd.onBackPressed();
         assertTrue(pd.isFinishing());
+
+        // the server answers that it is not collected
+        AppRun.server().editReplies("IsCollect", r -> "{\"code\":0,\"message\":\"\",\"data\":false}");
+        ProjectDetailActivity.start(pd, Urls.getProjectDetailUrl("102"), "102");
+        final TextView fav2 = (TextView) AppRun.next().findViewById(R.id.right_btn);
+        assertTrue(AppRun.until(() -> fav2.getVisibility() == View.VISIBLE));
+        assertEquals("收藏", fav2.getText().toString());
     }
 }

@@ -310,6 +310,14 @@ public class Issue11JobsTest {
         viewing(ui);
         assertEquals("用户1302", t(ui, R.id.tv_nickname));
         assertEquals("18", AppRun.server().user(me.mobile).get("age"));
+
+        // the profile failed to load: 修改 online stays viewing
+        SBConfig.getInstance().put("sid", "expired");
+        UserInfoActivity none = Robolectric.setupActivity(UserInfoActivity.class);
+        AppRun.run(1000);
+        SBConfig.getInstance().put("sid", me.sid);
+        tap(none, R.id.tv_edit);
+        assertEquals("修改", t(none, R.id.tv_edit));
     }
 
     @Test

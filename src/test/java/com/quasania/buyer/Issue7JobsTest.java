@@ -238,6 +238,9 @@ public class Issue7JobsTest {
         new JpushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra(JPushInterface.EXTRA_EXTRA, extra));
         assertNull(AppRun.nextIntent());
+        // a tap on a notification without the order's extra
+        new JpushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, "订单"));
+        assertNull(AppRun.nextIntent().getStringExtra("orderNum"));
     }
 
     @Test

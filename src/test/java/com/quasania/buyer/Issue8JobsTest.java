@@ -168,7 +168,7 @@ public class Issue8JobsTest {
                 "app:projectcard", "{'subTitle':'project','amount':'2800'}", "app:askevaluate", "{}",
                 "app:card", "{'mainTitle':'card','desc':'text'}", "app:orderstatus", "{'orderNum':'100003','orderStatus':'300'}",
                 "app:order", "{'orderNum':'H9','orderStatus':'1',"
-                        + "'userId':'u','portraiUri':'','tags':'','createTime':'0','isForced':'0','age':'25','sex':'f'}", "RC:ImgMsg", "{'imageUri':'http://img.service.example/i.png'}");
+                        + "'userId':'u','portraiUri':'','createTime':'0','isForced':'0','age':'25','sex':'f'}", "RC:ImgMsg", "{'imageUri':'http://img.service.example/i.png'}");
         ListView lv = (ListView) conv.findViewById(io.rong.imkit.R.id.rc_list);
         ok(() -> lv.getAdapter().getCount() == 10);
         View order = row(lv, 3);
@@ -179,6 +179,8 @@ public class Issue8JobsTest {
                         + "|" + t(row(lv, 6), R.id.tv_label, R.id.tv_desc) + "|" + t(row(lv, 7), R.id.tv_orderNum, R.id.tv_orderStatus)
                         + "|" + t(row(lv, 8), io.rong.imkit.R.id.rc_msg));
         assertEquals(1, ((Spanned) ((TextView) order.findViewById(R.id.tv_amount)).getText()).getSpans(1, 5, ImageSpan.class).length);
+        com.quasania.message.PreOrderMessage pre = (com.quasania.message.PreOrderMessage) ((io.rong.imlib.model.Message) lv.getAdapter().getItem(8)).getContent();
+        assertEquals("null|0|25|f", pre.tags + "|" + pre.createTime + "|" + pre.age + "|" + pre.sex); // its tags were null
         ImageView img = (ImageView) row(lv, 9).findViewById(R.id.rc_img), cover = (ImageView) order.findViewById(R.id.iv_cover);
         ok(() -> img.getDrawable() != null && cover.getDrawable() != null);
         for (int i = 2; i < 10; i += 4) {

@@ -126,11 +126,14 @@ public class Issue9JobsTest {
     public void j6UserWithoutSpecialsSeesAnEmptyList() {
         AppRun.server();
         AppRun.login("13811119005");
-        ConversationListActivity a = Robolectric.setupActivity(ConversationListActivity.class);
+        var c = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        ConversationListActivity a = c.get();
         AppRun.run(1500);
         AppRun.shot(a, "j6_empty");
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_list)).getAdapter().getCount());
         assertNull(SBConfig.getList("specials", String.class));
+        c.pause().stop().destroy();
+        assertFalse(io.rong.imkit.RongContext.getInstance().getEventBus().isRegistered(a));
     }
 
     @Test
@@ -166,6 +169,10 @@ public class Issue9JobsTest {
         AppRun.run(1000);
         assertEquals("2", relation("13811119002", "zxs1005"));
         AppRun.shot(chat(AppRun.nextIntent()), "j7_chat");
+
+        AppRun.server().editReplies("searchconsult", r -> r.replaceAll("\"level\":\"\\d+\"", "\"level\":\"\""));
+        search(a, "13900000005"); // a consultant without a level
+        assertEquals(0, ((RatingBar) a.findViewById(R.id.rating)).getProgress());
     }
 
     @Test

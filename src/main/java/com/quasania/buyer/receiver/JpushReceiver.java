@@ -24,8 +24,8 @@ public class JpushReceiver extends BroadcastReceiver {
 			String title = bundle.getString(JPushInterface.EXTRA_ALERT);
 			String orderStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
-			// The extra JSON is parsed as an Order just to get its orderNum. Null or malformed
-			// JSON fails in getOrderNum.
+			// The extra JSON is parsed as an Order just to get its orderNum; without an extra there
+			// is none. Malformed JSON fails in getOrderNum.
 			context.startActivities(makeIntentStack(context, getOrderNum(orderStr)));
 		}
 	}
@@ -56,6 +56,6 @@ public class JpushReceiver extends BroadcastReceiver {
 	private String getOrderNum(String orderJson) {
 		Gson gson = new Gson();
 		Order order = gson.fromJson(orderJson, Order.class);
-		return order.orderNum;
+		return order == null ? null : order.orderNum;
 	}
 }

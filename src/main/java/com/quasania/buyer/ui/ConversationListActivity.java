@@ -87,6 +87,12 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		RongContext.getInstance().getEventBus().unregister(this);
+		super.onDestroy();
+	}
+
 	private void loadData() {
 		loadingDialog.show();
 		Worker.getSellerSpecialList("专属咨询师列表", 1, new BaseHttpCallback<List<SellerInfo>>() {

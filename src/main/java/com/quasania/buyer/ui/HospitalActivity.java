@@ -171,8 +171,8 @@ public class HospitalActivity extends BaseActivity implements OnViewClickListene
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉加载
                 isLoadMore = true;
-                // The page number is advanced before the request, and a request that fails or
-                // comes back empty does not step it back.
+                // The page number is advanced before the request; onLoadFail steps it back when the
+                // request fails, one that comes back empty does not.
                 pageNow++;
                 presenter.loadOrderList(pageNow, condSection, condEvaluate);
             }
@@ -274,6 +274,10 @@ public class HospitalActivity extends BaseActivity implements OnViewClickListene
 
     public void onLoadFail(HttpProblem problem, String errorInfo) {
         onLoadFinish();
+        // a failed pull-up leaves the page to be asked for again
+        if (isLoadMore) {
+            pageNow--;
+        }
 
         // 如果有些已经被加载显示吐司
         if (SB.common.isNotEmpty(list)) {

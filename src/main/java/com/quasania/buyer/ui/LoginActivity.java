@@ -186,6 +186,7 @@ public class LoginActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;// 已离开页面
 
                 if (Config.isFirstForGuidePage()) {//首次使用
                     Config.setFirstForGuidePage();//标识首次启动完成
@@ -222,6 +223,8 @@ public class LoginActivity extends BaseActivity {
                 break;
         }
     }
+
+    private CheckCodeTickDownTimer timer;
 
     private class CheckCodeTickDownTimer extends AdvancedCountdownTimer {
         private int count = 60;
@@ -276,7 +279,7 @@ public class LoginActivity extends BaseActivity {
         tv_get_code.setEnabled(false);
         tv_get_code.setText("({s})重新获取".replace("{s}", "60"));
 
-        CheckCodeTickDownTimer timer = new CheckCodeTickDownTimer(1 * 60 * 1000, 1000);
+        timer = new CheckCodeTickDownTimer(1 * 60 * 1000, 1000);
         timer.start();
     }
 
@@ -366,6 +369,7 @@ public class LoginActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 CustomTost.MakeCustomToast(App.app, "连接服务器失败: token无效", 3.0F).show();
                 MainMenuActivity.start(LoginActivity.this.agent.getActivity(), true);
+                finish();
             }
 
             @Override
@@ -382,7 +386,9 @@ public class LoginActivity extends BaseActivity {
             public void onError(RongIMClient.ErrorCode errorCode) {
                 CustomTost.MakeCustomToast(App.app, "连接IM服务器失败", 3.0F).show();
                 System.out.println("连接IM服务器失败：" + errorCode.getMessage());
+                loadingDialog.dismiss();
                 MainMenuActivity.start(LoginActivity.this.agent.getActivity(), false);
+                finish();
             }
         });
     }
@@ -480,6 +486,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }

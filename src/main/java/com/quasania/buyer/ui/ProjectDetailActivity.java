@@ -102,10 +102,10 @@ public class ProjectDetailActivity extends BaseActivity {
             @Override
             public void onFinish(boolean isSuccess, HttpProblem problem, Boolean aBoolean, String errorInfo) {
 
-                // Favourite state follows request success only; the returned Boolean value is not
-                // read, so a failed request shows the item as not collected.
+                // Favourite state follows request success unless the server answers false, so a
+                // failed request shows the item as not collected.
                 if (isSuccess) {
-                    isMyFav = true;
+                    isMyFav = !Boolean.FALSE.equals(aBoolean);
                 } else {
                     isMyFav = false;
                 }

@@ -18,6 +18,7 @@ import com.quasania.buyer.UIMgmr;
 import com.quasania.buyer.http.Worker;
 import com.quasania.buyer.model.SellerDetail;
 import com.quasania.buyer.ui.widget.CustomTost;
+import com.quasania.buyer.utils.Utils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -165,7 +166,7 @@ public class SearchSellerActivity extends BaseActivity {
 		tv_seller_hospital.setText(seller.hospitalName);
 		tv_desc.setText(seller.signature);
 		rating.setMax(5);
-		// Level is shown on a 0-5 scale; a non-numeric level throws here.
-		rating.setProgress(Integer.parseInt(seller.level));
+		// Level is shown on a 0-5 scale; an empty or non-numeric level shows 0.
+		rating.setProgress(Utils.toInt(seller.level));
 	}
 }

@@ -280,10 +280,11 @@ public class UserInfoActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_edit:
-			// The edit button toggles: in lookup mode it enters edit mode (only when online), in
-			// edit mode it saves.
+			// The edit button toggles: in lookup mode it enters edit mode (only when online and the
+			// profile has loaded), in edit mode it saves.
 			if (mode == MODE_LOOKUP) {
-				if (NetUtils.isConnected(agent.getActivity())) {
+				// Without a loaded profile there is nothing to edit, as without a network.
+				if (userInfo != null && NetUtils.isConnected(agent.getActivity())) {
 					changeToEditMode();
 
 				} else {
@@ -476,8 +477,8 @@ public class UserInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(int which) {
         String p = Files.path.getCameraPath();
-        // Starts the directory chooser with code 1 and also opens the system album with code 422;
-        // both results lead to cropping.
+        // Starts the directory chooser for one image (its result comes as 51) and also opens the
+        // system album with code 422; both results lead to cropping.
         DirectoryListActivity.startForResult(agent.getActivity(), p, 1);
 				SystemIntent.openSystemAlbun(agent.getActivity(), 422);
 			}

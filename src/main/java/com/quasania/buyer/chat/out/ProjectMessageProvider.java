@@ -52,6 +52,8 @@ public class ProjectMessageProvider extends IContainerItemProvider.MessageProvid
 
 		if (SB.common.isNotEmpty(content.getImage())) {
 			VanGogh.paper(viewHolder.iv_cover).paint(content.getImage(), null);
+		} else {
+			VanGogh.paper(viewHolder.iv_cover).paint(null, null);
 		}
 		viewHolder.tv_name.setText(content.getSubTitle());
 		ViewMgmr.setText(viewHolder.tv_desc, content.getDesc(), 40);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quasania.buyer.R;
 import com.quasania.buyer.model.HospotalInfo;
+import com.quasania.buyer.utils.Utils;
 
 import genius.android.SB;
 import genius.android.VanGogh;
@@ -63,9 +64,9 @@ public class HostpitalAdapter extends SBSimpleAdapter<HospotalInfo> {
         }
 
         rating.setMax(5);
-        // hospitalPinjia must parse as a number; null or non-numeric text throws here. The
-        // fraction is truncated, so 4.7 shows as 4 of 5.
-        rating.setProgress((int) Double.parseDouble(bean.hospitalPinjia));
+        // hospitalPinjia is read as a number; null or non-numeric text shows 0. The fraction is
+        // truncated, so 4.7 shows as 4 of 5.
+        rating.setProgress(Utils.toInt(bean.hospitalPinjia));
         rating.setEnabled(false);
 
         // The listener is set on every bind so that a recycled row reports its current position
@@ -77,10 +78,12 @@ public class HostpitalAdapter extends SBSimpleAdapter<HospotalInfo> {
             }
         });
 
-        // With no logo the image is left as it was, so a recycled row can keep the previous
+        // With no logo the image is cleared, so a recycled row doesn't keep the previous
         // hospital's logo.
         if (SB.common.isNotEmpty(bean.hospitalLogo)) {
             VanGogh.paper(iv_head).paintSmallImage(bean.hospitalLogo, null);
+        } else {
+            VanGogh.paper(iv_head).paintSmallImage(null, null);
         }
     }
 

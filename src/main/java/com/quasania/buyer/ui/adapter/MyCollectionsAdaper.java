@@ -127,16 +127,16 @@ public class MyCollectionsAdaper extends SBSimpleAdapter<ProjectInfo> {
             @Override
             public void onClick(View view) {
 
-                // Removal runs only after the server confirms. position is the one captured at
-                // bind time, so the row must not have moved before the reply arrives.
+                // Removal runs only after the server confirms, and removes this row's project
+                // wherever it has moved meanwhile.
                 Worker.uncollectProject("收藏项目", bean.projectId, new BaseHttpCallback<Boolean>() {
                     @Override
                     public void onFinish(boolean isSuccess, HttpProblem problem, Boolean t, String errorInfo) {
 
                         if (isSuccess) {
-                            // Removing by index shifts later rows; the whole list is re-bound next
-                            // so their captured positions are refreshed.
-                            MyCollectionsAdaper.this.list.remove(position);
+                            // The whole list is re-bound next so the rows' captured positions are
+                            // refreshed.
+                            MyCollectionsAdaper.this.list.remove(bean);
                             MyCollectionsAdaper.this.notifyDataSetChanged(MyCollectionsAdaper.this.list);
                         } else {
                             CustomTost.MakeCustomToast(App.app, errorInfo, 2).show();

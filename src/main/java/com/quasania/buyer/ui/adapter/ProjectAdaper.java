@@ -44,10 +44,9 @@ public class ProjectAdaper extends SBSimpleAdapter<ProjectInfo> {
         TextView tv_money = holder.findViewById(R.id.tv_money);
         TextView tv_isRemove = holder.findViewById(R.id.tv_isRemove);
 
-        // Both branches hide the removed marker; only the text colours differ for an offline
-        // project.
+        // An offline project shows the removed marker and muted text colours.
         if (!bean.isOnline()) {
-            tv_isRemove.setVisibility(View.INVISIBLE);
+            tv_isRemove.setVisibility(View.VISIBLE);
             tv_title.setTextColor(context.getResources().getColor(R.color.remove_title));
             tv_describe.setTextColor(context.getResources().getColor(R.color.remove_describe));
         } else {
