@@ -54,9 +54,13 @@ public class LocationUtils {
 
       @Override
       public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        // The callback receives the full formatted address.
+        // The callback receives the full formatted address; an error result has none.
         String address = reverseGeoCodeResult.getAddress();
-        callback.onOK(lat, lnt, address);
+        if (address == null) {
+          callback.onFuck("搜索无结果");
+        } else {
+          callback.onOK(lat, lnt, address);
+        }
       }
     });
   }
@@ -283,7 +287,12 @@ public class LocationUtils {
       @Override
       public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         String address = geoCodeResult.getAddress();
-        callback.onOK(geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude, address);
+        // An address the geocoder cannot resolve comes back without a location.
+        if (geoCodeResult.getLocation() == null) {
+          callback.onFuck("搜索无结果");
+        } else {
+          callback.onOK(geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude, address);
+        }
       }
 
       @Override

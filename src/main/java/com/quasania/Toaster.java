@@ -23,11 +23,12 @@ public class Toaster {
 
   private static void showToast(Context ctx, int resourceId, int laston) {
 
-    // The duration is set only when the Toast is first created. Later calls change only the text.
+    // The Toast is made once; each call sets its text and duration.
     if (mToast == null) {
       mToast = Toast.makeText(ctx, resourceId, laston);
     }
     mToast.setText(resourceId);
+    mToast.setDuration(laston);
     mToast.show();
   }
 
@@ -36,6 +37,7 @@ public class Toaster {
       mToast = Toast.makeText(ctx, tips, laston);
     }
     mToast.setText(tips);
+    mToast.setDuration(laston);
     mToast.show();
   }
 
@@ -51,6 +53,7 @@ public class Toaster {
           mToast = Toast.makeText(ctx, resourceId, laston);
         }
         mToast.setText(resourceId);
+        mToast.setDuration(laston);
         mToast.setGravity(gravity, 0, 0);
         mToast.show();
       }
@@ -65,6 +68,7 @@ public class Toaster {
           mToast = Toast.makeText(ctx, text, laston);
         }
         mToast.setText(text);
+        mToast.setDuration(laston);
         mToast.setGravity(gravity, 0, 0);
         mToast.show();
       }

@@ -114,14 +114,14 @@ public class ViewMgmr {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    v.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            // The view is GONE before the animation starts, so the out-animation may not be drawn.
-            v.setVisibility(View.GONE);
+            // The view goes GONE when the out-animation has been drawn.
             v.startAnimation(anim);
         } else
             v.setVisibility(View.GONE);
@@ -135,18 +135,16 @@ public class ViewMgmr {
         showView(context, v, R.anim.smile_slide_top_in);
     }
 
-    // The hide variants keep the view visible so the out-animation is drawn; fillAfter holds the end state.
+    // The hide variants play the out-animation, then the view is GONE.
     public static void hideViewSlideOutToTop(Context context, View v) {
-        // Uses showView on purpose: the view stays visible while the out-animation plays and then
-        // keeps its end state.
-        showView(context, v, R.anim.smile_slide_top_out);
+        hideView(context, v, R.anim.smile_slide_top_out);
     }
 
     public static void hideViewPushOutToRight(Context context, View v) {
-        showView(context, v, R.anim.smile_push_right_out);
+        hideView(context, v, R.anim.smile_push_right_out);
     }
 
     public static void hideViewPushOutToLeft(Context context, View v) {
-        showView(context, v, R.anim.smile_push_left_out);
+        hideView(context, v, R.anim.smile_push_left_out);
     }
 }

@@ -1,9 +1,11 @@
 package genius.android;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,9 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.quasania.buyer.ui.widget.CustomTost;
 
 import genius.android.listview.pulltorefresh.PullToRefreshBase;
 import genius.android.listview.pulltorefresh.PullToRefreshListView;
@@ -25,6 +30,7 @@ import genius.android.widget.WheelView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The widget rules no screen shows plainly. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,24 @@ public class WidgetRulesTest {
         et.setText("abcdefgh");
         assertEquals("abcde", et.getText().toString());
         assertEquals(Arrays.asList("3", "5"), calls);
+    }
+
+    @Test
+    public void aHideHelperPlaysItsOutAnimationThenHidesTheView() {
+        View v = new View(context);
+        ViewMgmr.hideViewPushOutToLeft(context, v);
+        assertEquals(View.VISIBLE, v.getVisibility());
+        // the frames the framework would draw
+        Transformation frame = new Transformation();
+        while (v.getAnimation().getTransformation(SystemClock.uptimeMillis(), frame)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.GONE, v.getVisibility());
+    }
+
+    @Test
+    public void aPositionedToastMadeTwiceReplacesTheFirst() {
+        CustomTost.MakeCustomToast(context, "一", CustomTost.SHORT_TIME, CustomTost.BUTTOM_POSITION);
+        CustomTost.MakeCustomToast(context, "二", CustomTost.SHORT_TIME, CustomTost.MIDDLE_POSITION);
     }
 }

@@ -237,7 +237,7 @@ public class Issue11JobsTest {
     }
 
     @Test
-    public void j20Pickers() {
+    public void j20Pickers() throws IOException {
         File root = Environment.getExternalStorageDirectory();
         jpg(new File(root, "Pictures/Shots/y.jpg"));
         jpg(new File(root, "Pictures/Shots/z.png"));
@@ -277,6 +277,16 @@ public class Issue11JobsTest {
         assertEquals(Uri.fromFile(new File(cam, "a.jpg")), crop.getData());
         crop(ui, crop);
         assertTrue(toast("头像修改成功"));
+
+        // a photo taken in the southern hemisphere has its place
+        String geo = jpg(new File(cam, "g.jpg")).getPath();
+        android.media.ExifInterface exif = new android.media.ExifInterface(geo);
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE, "33/1,52/1,0/1");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE_REF, "S");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE, "151/1,12/1,0/1");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        assertTrue(com.zenlalix.mediachooser.utils.PhotoUtils.hasGPSInfo(geo));
     }
 
     @Test

@@ -121,7 +121,9 @@ public class Issue8JobsTest {
         AppRun.run(100);
         LocationUtils.getLocation("春熙路", cb);
         AppRun.run(100);
-        assertEquals("[31.230,121.470,上海市黄浦区人民大道人民广场, 30.663,104.087,四川省成都市锦江区春熙路]", got.toString());
+        LocationUtils.getLocation("火星基地", cb); // no such place
+        AppRun.run(100);
+        assertEquals("[31.230,121.470,上海市黄浦区人民大道人民广场, 30.663,104.087,四川省成都市锦江区春熙路, 搜索无结果]", got.toString());
         assertEquals("1069.36|157.43|111.32", String.format("%.2f|%.2f|%.2f", LocationUtils.getDistance(116.4039, 39.9151,
                 121.4802, 31.2364), LocationUtils.getDistance(-0.5, -0.5, 0.5, 0.5), LocationUtils.getDistance(0, 0, 1, 0)));
     }

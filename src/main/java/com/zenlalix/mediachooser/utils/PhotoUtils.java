@@ -9,10 +9,8 @@ public class PhotoUtils {
         try {
             ExifInterface exif = new ExifInterface(photo);
             float[] latlng = new float[2];
-            exif.getLatLong(latlng);
-            // Only strictly positive latitude and longitude count, so points at zero or in the
-            // southern or western hemisphere report false.
-            if ((latlng[0] > 0) && (latlng[1] > 0))
+            // getLatLong tells whether the photo has a latitude and longitude, in any hemisphere.
+            if (exif.getLatLong(latlng))
                 has = true;
 
         } catch (Exception e) {

@@ -15,8 +15,7 @@ public boolean isSelected = false;
     {
         try
         {
-            // A null or non-TestOrder argument is caught and gives false; hashCode is not matched
-            // to equals.
+            // A null or non-TestOrder argument is caught and gives false; hashCode matches equals.
             return this.id.equals(((TestOrder)o).id);
         }
         catch(Exception e)
@@ -28,5 +27,10 @@ public boolean isSelected = false;
         
     }
     
+    @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
+    }
     
 }

@@ -84,7 +84,8 @@ public class CustomTost {
             // The pending timeout must be removed before the view, or it would later try to remove
             // a view that is already gone.
             mHandler.removeMessages(MESSAGE_TIMEOUT);
-            windowManager.removeView(view);
+            // a view that was made but never shown is not in the window manager
+            if (view.getParent() != null) windowManager.removeView(view);
             windowManager = null;
             view = null;
         }
