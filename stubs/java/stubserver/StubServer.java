@@ -23,9 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -377,14 +377,12 @@ public class StubServer {
 				r.sid = r.get("sid");
 			}
 			route = r.get("r", uri.getPath().replaceFirst("^/", ""));
-			if (uri.getHost() != null) {
-				// an absolute URI came through the proxy in clear; a relayed https:// request has none
-				synchronized (this) {
-					clear.add(host + " " + route);
-				}
-			}
 			Object data;
 			synchronized (this) {
+				if (uri.getHost() != null) {
+					// an absolute URI came through the proxy in clear; a relayed https:// request has none
+					clear.add(host + " " + route);
+				}
 				lastParams.put(route, r.p);
 				if (host.startsWith("img.")) {
 					data = image(uri.getPath());

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import cn.jpush.android.api.JPushInterface;
 import genius.android.SB;
@@ -49,11 +48,6 @@ public class Issue7JobsTest {
     public void end() {
         AppRun.end();
         AppRun.server();
-    }
-
-    /** The replies of requests whose route holds route go through edit (until the stub server's next start). */
-    static void relay(final String route, final UnaryOperator<String> edit) {
-        AppRun.server().editReplies(route, edit);
     }
 
     static String t(Activity a, int id) {
@@ -128,7 +122,7 @@ public class Issue7JobsTest {
         assertEquals("获取验证码", t(login, R.id.tv_get_code));
         assertTrue(on(login, R.id.tv_get_code));
         assertEquals("为了方便咨询师与您建立联系，请验证手机号", t(login, R.id.tv_hint));
-        relay("user/phonecode", r -> "{\"code\":1,\"message\":\"发送过于频繁\"}");
+        s.editReplies("user/phonecode", r -> "{\"code\":1,\"message\":\"发送过于频繁\"}");
         click(login, R.id.tv_get_code);
         assertTrue(AppRun.until(() -> on(login, R.id.tv_get_code)));
         assertEquals("发送过于频繁", toast());
@@ -165,7 +159,7 @@ public class Issue7JobsTest {
     @Test
     public void j2AMissingTokenIsFetchedARefusedOneRenewed() throws Exception {
         String phone = "13822220004", token = "\"ryToken\":\"[^\"]*\"";
-        relay("user/login", r -> r.replaceAll(token, "\"ryToken\":\"\""));
+        s.editReplies("user/login", r -> r.replaceAll(token, "\"ryToken\":\"\""));
         form();
         code(phone);
         click(login, R.id.tv_submit);
@@ -175,7 +169,7 @@ public class Issue7JobsTest {
         AppRun.end();
         UserInfoModel.logout();
 
-        relay("user/login", r -> r.replaceAll(token, "\"ryToken\":\"refused\""));
+        s.editReplies("user/login", r -> r.replaceAll(token, "\"ryToken\":\"refused\""));
         form();
         code(phone);
         click(login, R.id.tv_submit);
