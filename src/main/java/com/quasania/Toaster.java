@@ -21,23 +21,23 @@ public class Toaster {
     showToast(context, tip, Toast.LENGTH_SHORT);
   }
 
-  private static void showToast(Context ctx, int resourceId, int laston) {
+  private static void showToast(Context ctx, int resourceId, int duration) {
 
     // The Toast is made once; each call sets its text and duration.
     if (mToast == null) {
-      mToast = Toast.makeText(ctx, resourceId, laston);
+      mToast = Toast.makeText(ctx, resourceId, duration);
     }
     mToast.setText(resourceId);
-    mToast.setDuration(laston);
+    mToast.setDuration(duration);
     mToast.show();
   }
 
-  private static void showToast(Context ctx, String tips, int laston) {
+  private static void showToast(Context ctx, String tips, int duration) {
     if (mToast == null) {
-      mToast = Toast.makeText(ctx, tips, laston);
+      mToast = Toast.makeText(ctx, tips, duration);
     }
     mToast.setText(tips);
-    mToast.setDuration(laston);
+    mToast.setDuration(duration);
     mToast.show();
   }
 
@@ -45,30 +45,30 @@ public class Toaster {
    * The Activity overloads post to the UI thread, so they can be called from any thread. The
    * gravity stays on the shared Toast for later calls.
    */
-  private static void showToast(final Activity ctx, final int gravity, final int resourceId, final int laston) {
+  private static void showToast(final Activity ctx, final int gravity, final int resourceId, final int duration) {
     ctx.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if (mToast == null) {
-          mToast = Toast.makeText(ctx, resourceId, laston);
+          mToast = Toast.makeText(ctx, resourceId, duration);
         }
         mToast.setText(resourceId);
-        mToast.setDuration(laston);
+        mToast.setDuration(duration);
         mToast.setGravity(gravity, 0, 0);
         mToast.show();
       }
     });
   }
 
-  private static void showToast(final Activity ctx, final int gravity, final String text, final int laston) {
+  private static void showToast(final Activity ctx, final int gravity, final String text, final int duration) {
     ctx.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if (mToast == null) {
-          mToast = Toast.makeText(ctx, text, laston);
+          mToast = Toast.makeText(ctx, text, duration);
         }
         mToast.setText(text);
-        mToast.setDuration(laston);
+        mToast.setDuration(duration);
         mToast.setGravity(gravity, 0, 0);
         mToast.show();
       }

@@ -31,7 +31,7 @@ public class AskSpecialMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);

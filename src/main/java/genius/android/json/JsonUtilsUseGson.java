@@ -59,7 +59,7 @@ public class JsonUtilsUseGson
 	/**
 	 * json数组取出bean list
 	 */
-	public static <T> List<T> getBeanList(String jsonString, Class<T> param)
+	public static <T> List<T> getBeanList(String jsonString, Class<T> cls)
 	{
 		List<T> list = null;
 		// Null or empty input returns null, not an empty list.
@@ -86,13 +86,13 @@ public class JsonUtilsUseGson
 				for (int i = 0; i < jsonArr.length(); i++)
 				{
 					String obj = jsonArr.getString(i);
-					T bean = gson.fromJson(obj, param);
+					T bean = gson.fromJson(obj, cls);
 					list.add(bean);
 				}
 			}
-		} catch (Exception e1)
+		} catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			// One bad element discards the whole list.
 			list = null;
 		}
@@ -203,14 +203,14 @@ public class JsonUtilsUseGson
 		@Override
 		public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
 		{
-			Date dateOfSDates = null;
+			Date date = null;
 
 			// With an empty format, the value is read as epoch milliseconds.
 			if (TextUtils.isEmpty(dateFormatWhenFromJson))
 			{
 				if (json != null && !TextUtils.isEmpty(json.getAsString()))
 				{
-					dateOfSDates = new Date(json.getAsLong());
+					date = new Date(json.getAsLong());
 				}
 			} else
 			{
@@ -220,14 +220,14 @@ public class JsonUtilsUseGson
 				try
 				{
 					// Text that does not match the format yields a null Date.
-					dateOfSDates = df.parse(json.getAsString());
+					date = df.parse(json.getAsString());
 				} catch (ParseException e)
 				{
 					e.printStackTrace();
 				}
 			}
 
-			return dateOfSDates;
+			return date;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class AskSpecialMessageProvider extends IContainerItemProvider.MessagePro
 		viewHolder.tv_add_special.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (onChatItemClickCallback != null) {
 					onChatItemClickCallback.onItemClick(viewHolder.tv_add_special, position, content, message);
 				}

@@ -111,14 +111,14 @@ public class AdvanceScanActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.tv_age) {
+		int id = v.getId();
+		if (id == R.id.tv_age) {
 			showAgeWheelViewForAge();
 
-		} else if (i == R.id.tv_sex) {
+		} else if (id == R.id.tv_sex) {
 			showAgeWheelViewForSex();
 
-		} else if (i == R.id.tv_submit) {
+		} else if (id == R.id.tv_submit) {
 			String sex = tv_sex.getText().toString();
 			String age = tv_age.getText().toString();
 			// Tags are joined with commas, for example "a,b". No selection gives an empty string
@@ -138,7 +138,7 @@ public class AdvanceScanActivity extends BaseActivity {
 				finish();
 			}
 
-		} else if (i == R.id.tv_finish_age) {
+		} else if (id == R.id.tv_finish_age) {
 			// Only "女" or "男" is treated as a sex value; anything else is written into the age
 			// field.
 			if (selected.equals("女") || selected.equals("男")) {

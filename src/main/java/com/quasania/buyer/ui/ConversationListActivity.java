@@ -138,13 +138,13 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 
 	@Override
 	public void onViewClicked(int position, SellerInfo t, View targetView) {
-		int i = targetView.getId();
+		int id = targetView.getId();
 		// Reads from sellers, which is replaced on load, rather than the passed item, so the
 		// position must match the adapter's data.
 		SellerInfo s = sellers.get(position);
-		if (i == R.id.tv_send_msg) {
+		if (id == R.id.tv_send_msg) {
 			RongIM.getInstance().startPrivateChat(agent.getActivity(), s.rid(), s.nickname);
-		} else if (i == R.id.container) {
+		} else if (id == R.id.container) {
 			X5WebViewlActivity.start(agent.getActivity(), Urls.getSellerInfoUrl(s.rid()));
 		}
 	}

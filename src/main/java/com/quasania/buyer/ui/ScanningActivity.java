@@ -90,20 +90,20 @@ public class ScanningActivity extends BaseActivity {
 	String tmplTickDown = "<font color='{textColor}'>{time}</font>秒后进入资讯页面";
 
 	public static void start(Context context) {
-		Intent localIntent = new Intent(context, ScanningActivity.class);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(context, ScanningActivity.class);
+		context.startActivity(intent);
 		if (context instanceof Activity) {
 			ViewMgmr.activityWaitingBottomIn((Activity) context);
 		}
 	}
 
 	public static void start(Context context, String sex, String age, String tags) {
-		Intent localIntent = new Intent(context, ScanningActivity.class);
-		localIntent.putExtra("sex", sex);
-		localIntent.putExtra("age", age);
-		localIntent.putExtra("tags", tags);
-		localIntent.putExtra("isAdvance", true);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(context, ScanningActivity.class);
+		intent.putExtra("sex", sex);
+		intent.putExtra("age", age);
+		intent.putExtra("tags", tags);
+		intent.putExtra("isAdvance", true);
+		context.startActivity(intent);
 	}
 
 	private Handler handler;
@@ -222,7 +222,7 @@ public class ScanningActivity extends BaseActivity {
 		titlebar.title("").bgColor(Color.parseColor("#00000000"))
 				.leftButton(R.drawable.btn_back, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onBackPressed();
 					}
 				});

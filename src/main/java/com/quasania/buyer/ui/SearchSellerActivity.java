@@ -76,8 +76,8 @@ public class SearchSellerActivity extends BaseActivity {
 	private SellerDetail seller;
 
 	public static void start(Context context) {
-		Intent localIntent = new Intent(context, SearchSellerActivity.class);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(context, SearchSellerActivity.class);
+		context.startActivity(intent);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class HostpitalAdapter extends SBSimpleAdapter<HospotalInfo> {
         // and bean, not those of the row it last showed.
         convertView.findViewById(R.id.item_root).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callback.onViewClicked(position,bean,convertView);
             }
         });

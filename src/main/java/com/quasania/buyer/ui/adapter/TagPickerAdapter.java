@@ -41,7 +41,7 @@ public class TagPickerAdapter extends FlowLayout.BaseFlowAdapter<String> {
         v.setLayoutParams(lp);
         tv_tag.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // There is no null check here, so the listener given to the constructor must not
                 // be null.
                 onViewClickListener.onViewClicked(position, tag, tv_tag);

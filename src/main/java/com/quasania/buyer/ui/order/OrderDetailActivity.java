@@ -477,7 +477,7 @@ public class OrderDetailActivity extends BaseActivity{
 		Button btn_rebackmoney_submit = (Button) dialogView.findViewById(R.id.btn_rebackmoney_submit);
 		btn_rebackmoney_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String reason = et_rebackmoney_reason.getText().toString().trim();
 				// A blank or whitespace-only reason is rejected, and the dialog stays open.
 				if(SB.common.isEmpty(reason)){
