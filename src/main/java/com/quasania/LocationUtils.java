@@ -279,8 +279,8 @@ public class LocationUtils {
     mGeoCoder = GeoCoder.newInstance();
     // Forward geocode from an address text. The result gives Baidu map coordinates plus the
     // matched address.
-    boolean isReverseGeoCode = mGeoCoder.geocode(mCodeOption);
-    if (!isReverseGeoCode) {
+    boolean isGeoCode = mGeoCoder.geocode(mCodeOption);
+    if (!isGeoCode) {
       callback.onFuck("搜索无结果");
     }
     mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {

@@ -64,9 +64,9 @@ final class Logger
     for ( int i = 0; i < length; i += CHUNK_SIZE )
     {
       // The min keeps the last slice from running past the end of the message.
-      int count = Math.min( length, i + CHUNK_SIZE );
+      int end = Math.min( length, i + CHUNK_SIZE );
       //create a new substring
-      logChunk( logType, message.substring( i, count ), throwable );
+      logChunk( logType, message.substring( i, end ), throwable );
     }
   }
 

@@ -17,7 +17,7 @@ public interface HttpCallback<T> {
 	/**
 	 * May receive null when the server returns an empty array or object.
 	 */
-	public void onSuccess(T dataString);
+	public void onSuccess(T data);
 
 
 	public void onCookieComming(String newCookie);

@@ -68,13 +68,13 @@ public class HttpCallbackAdapter<T> implements
      * Parses the envelope and sends exactly one outcome callback.
      */
     @Override
-    public void onRequestFinished(boolean success, String object,
+    public void onRequestFinished(boolean success, String response,
                                   String error, String flag) {
-        SBLog.debug("\n\n----" + flag + "----\n" + object + "\n\n");
+        SBLog.debug("\n\n----" + flag + "----\n" + response + "\n\n");
         if (callback != null) {
             if (success) {
                 try {
-                    JSONObject jo = new JSONObject(object);
+                    JSONObject jo = new JSONObject(response);
                     // 判断服务器返回结果是否是成功的
                     if (jo.has(CODE)) {
                         int code = jo.getInt(CODE);
@@ -164,7 +164,7 @@ public class HttpCallbackAdapter<T> implements
                 }
             }
             // The response text is handed to GCUtils only when there is a callback.
-            GCUtils.recycle(object);
+            GCUtils.recycle(response);
         }
 
     }

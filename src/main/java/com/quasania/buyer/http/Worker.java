@@ -333,13 +333,13 @@ public class Worker {
 	 * 订单详情 volly此处
 	 */
 	public static void orderStatus(String requestFlag, String orderNum,
-			int q_id, BaseHttpCallback<RespOrderStatus> callback) {
+			int loopCount, BaseHttpCallback<RespOrderStatus> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
 				.url("https://api.service.example/api_mode.php?r=customer/order/ViewStausH")
 				.method("post")
 				.param("orderNum", orderNum)
-				.param("fuckId", "" + q_id)
+				.param("fuckId", "" + loopCount)
 				.worker(new HttpWorkerUseVolly())
 				.callback(
 						new HttpCallbackAdapter<RespOrderStatus>(callback,

@@ -113,10 +113,10 @@ public class AdvanceScanActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tv_age) {
-			showAgeWheelViewForAge();
+			showAgeWheelView();
 
 		} else if (id == R.id.tv_sex) {
-			showAgeWheelViewForSex();
+			showSexWheelView();
 
 		} else if (id == R.id.tv_submit) {
 			String sex = tv_sex.getText().toString();
@@ -166,7 +166,7 @@ public class AdvanceScanActivity extends BaseActivity {
 		}
 	}
 
-	private void showAgeWheelViewForSex() {
+	private void showSexWheelView() {
 		bottomPopWindow = new FromButtomPopupWindow(this, this, new MyWheelViewClickListener(),
 				false);
 		// Parsing assumes the age text is numeric, which onCreate ensures by always setting an
@@ -179,7 +179,7 @@ public class AdvanceScanActivity extends BaseActivity {
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	private void showAgeWheelViewForAge() {
+	private void showAgeWheelView() {
 		bottomPopWindow = new FromButtomPopupWindow(this, this, new MyWheelViewClickListener(),
 				true);
 		bottomPopWindow.setSelectAge(Integer.parseInt(tv_age.getText().toString()));

@@ -115,7 +115,7 @@ public class HospitalActivity extends BaseActivity implements OnViewClickListene
                 statusMgmr.showLoading();
                 pageNow = PAGE_START;
                 isLoadMore = false;
-                presenter.loadOrderList(pageNow, condSection, condEvaluate);
+                presenter.loadHospitalList(pageNow, condSection, condEvaluate);
             }
         });
         mHandler = new Handler();
@@ -164,7 +164,7 @@ public class HospitalActivity extends BaseActivity implements OnViewClickListene
                 // 下拉刷新
                 isLoadMore = false;
                 pageNow = PAGE_START;
-                presenter.loadOrderList(pageNow, condSection, condEvaluate);
+                presenter.loadHospitalList(pageNow, condSection, condEvaluate);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class HospitalActivity extends BaseActivity implements OnViewClickListene
                 // The page number is advanced before the request; onLoadFail steps it back when the
                 // request fails, one that comes back empty does not.
                 pageNow++;
-                presenter.loadOrderList(pageNow, condSection, condEvaluate);
+                presenter.loadHospitalList(pageNow, condSection, condEvaluate);
             }
         });
 
@@ -208,7 +208,7 @@ public class HospitalActivity extends BaseActivity implements OnViewClickListene
                 statusMgmr.showLoading();
                 isFirstCome = false;
             }
-            presenter.loadOrderList(pageNow, condSection, condEvaluate);
+            presenter.loadHospitalList(pageNow, condSection, condEvaluate);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 class HospitalPresenter extends BasePresenter<HospitalActivity> {
 
     //加载医院列表
-    public void loadOrderList(final int page, String conditionSection, String conditionEvaluate) {
+    public void loadHospitalList(final int page, String conditionSection, String conditionEvaluate) {
         BaseHttpCallback<List<HospotalInfo>> callback = new BaseHttpCallback<List<HospotalInfo>>() {
             @Override
             public void onFinish(boolean isSuccess, HttpProblem problem, List<HospotalInfo> data, String errorInfo) {

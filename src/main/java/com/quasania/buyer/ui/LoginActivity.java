@@ -169,12 +169,12 @@ public class LoginActivity extends BaseActivity {
             @Override
             protected void onFinish() {
                 IM.initIM(agent.getActivity());
-                postRun1();
+                playLogoAnimation();
             }
         }.go();
     }
 
-    private void postRun1(){
+    private void playLogoAnimation(){
         /*
         * logo播放动画
         * */
@@ -473,14 +473,14 @@ public class LoginActivity extends BaseActivity {
         container_logo_small.setVisibility(View.VISIBLE);
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0, 1);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0, 1);
-        ObjectAnimator translate2 = ObjectAnimator.ofPropertyValuesHolder(container_logo_small, scaleX, scaleY).setDuration(1000);
-        translate2.start();
+        ObjectAnimator scale = ObjectAnimator.ofPropertyValuesHolder(container_logo_small, scaleX, scaleY).setDuration(1000);
+        scale.start();
     }
 
     private void showLoginLayout() {
         login_container.setVisibility(View.VISIBLE);
-        ObjectAnimator animBottom = ObjectAnimator.ofFloat(login_container, "alpha", 0, 1);
-        animBottom.start();
+        ObjectAnimator animLogin = ObjectAnimator.ofFloat(login_container, "alpha", 0, 1);
+        animLogin.start();
     }
 
     @Override

@@ -171,7 +171,7 @@ public class TestHttpCallback<T> implements SBRequest.NetAccessListener
     }
 
     @Override
-    public void cookieComming(String key) {
+    public void cookieComming(String newCookie) {
     }
     
 }

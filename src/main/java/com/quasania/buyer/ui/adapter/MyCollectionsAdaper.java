@@ -37,7 +37,7 @@ public class MyCollectionsAdaper extends SBSimpleAdapter<ProjectInfo> {
 
     private SwipeLayout swipeLayout;
 
-    private ArrayList<SwipeLayout> arrayList = new ArrayList<>();
+    private ArrayList<SwipeLayout> openSwipeLayouts = new ArrayList<>();
 
     public MyCollectionsAdaper(Activity context, ArrayList<ProjectInfo> list) {
         super(context, list);
@@ -102,19 +102,19 @@ public class MyCollectionsAdaper extends SBSimpleAdapter<ProjectInfo> {
         setListener(ll_content_container, position, bean);
 
         swipeLayout = convertView.findViewById(R.id.swipe);
-        // Each bind adds a listener to the row's SwipeLayout. Open rows are added to arrayList on
+        // Each bind adds a listener to the row's SwipeLayout. Open rows are added to openSwipeLayouts on
         // open and removed on close, so the list reflects what is open now.
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 super.onOpen(layout);
-                arrayList.add(layout);
+                openSwipeLayouts.add(layout);
             }
 
             @Override
             public void onClose(SwipeLayout layout) {
                 super.onClose(layout);
-                arrayList.remove(layout);
+                openSwipeLayouts.remove(layout);
             }
 
             @Override
@@ -176,6 +176,6 @@ public class MyCollectionsAdaper extends SBSimpleAdapter<ProjectInfo> {
      * this adapter's tracking.
      */
     public List<SwipeLayout> getOpenSwipeLayout(){
-        return  arrayList;
+        return  openSwipeLayouts;
     }
 }
