@@ -84,7 +84,7 @@ public class HttpCallbackAdapter<T> implements
                             // 寻找true result 的存放位置
                             Iterator it = jo.keys();
                             while (it.hasNext()) {
-                                String keyTemp = (String) it.next().toString();
+                                String keyTemp = it.next().toString();
                                 if (!keyTemp.equals(CODE)
                                         && !keyTemp.equals(MSG)) {
                                     key = keyTemp;

@@ -18,18 +18,12 @@ public final class JsonUtils
 
 	public static <T> List<T> getBeanList(String jsonArrayString, Class<T> cls)
 	{
-		List<T> list = new ArrayList<T>();
-		list = JSON.parseArray(jsonArrayString, cls);
-
-		return list;
+		return JSON.parseArray(jsonArrayString, cls);
 	}
 
 	public static <T> T getBean(String jsonString, Class<T> cls)
 	{
-		T bean = null;
-		bean = JSON.parseObject(jsonString, cls);
-
-		return bean;
+		return JSON.parseObject(jsonString, cls);
 	}
 
 	public static String toJson(Object bean)

@@ -72,7 +72,7 @@ public class AskEvaluateMessageProvider extends IContainerItemProvider.MessagePr
         });
         // Messages we sent get the right-hand bubble and received ones the left-hand bubble; both
         // branches set a background so a recycled view never keeps the wrong one.
-        if (((UIMessage) message).getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
+        if (message.getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
             v.setBackgroundResource(R.drawable.bg_chat_bubble_right);
         } else {
             v.setBackgroundResource(R.drawable.bg_chat_bubble_left);

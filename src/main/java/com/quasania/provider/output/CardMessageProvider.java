@@ -68,7 +68,7 @@ public class CardMessageProvider extends IContainerItemProvider.MessageProvider<
     public void bindView(View v, int position, CardMessage content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
         // Both branches set a background so a recycled view never shows a stale bubble.
-        if (((UIMessage) message).getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
+        if (message.getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
             v.setBackgroundResource(R.drawable.bg_chat_bubble_right);
         } else {
             v.setBackgroundResource(R.drawable.bg_chat_bubble_left);

@@ -64,7 +64,7 @@ public class OrderStatusMessageProvider extends IContainerItemProvider.MessagePr
     public void bindView(View v, int position, OrderStatusMessage content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
         // Both branches set a background so reused views never keep the other side's bubble.
-        if (((UIMessage) message).getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
+        if (message.getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
             v.setBackgroundResource(R.drawable.bg_chat_bubble_right);
         } else {
             v.setBackgroundResource(R.drawable.bg_chat_bubble_left);

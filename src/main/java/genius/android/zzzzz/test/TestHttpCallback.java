@@ -59,7 +59,7 @@ public class TestHttpCallback<T> implements SBRequest.NetAccessListener
                             // keys either may be picked.
                             for (Iterator<?> it = jo.keys(); it.hasNext();)
                             {
-                                String key = (String) it.next().toString();
+                                String key = it.next().toString();
                                 if (key.equals("code") == false && key.equals("message") == false)
                                 {
                                     keyResult = key;

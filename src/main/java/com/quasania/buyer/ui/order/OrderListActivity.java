@@ -276,7 +276,7 @@ public class OrderListActivity extends BaseActivity implements
         if (isLoadMore) {
             // Appends the new page to what is shown; onLoadFail steps pageNow back when the request
             // fails.
-            list = (List<Order>) SB.collection.combine(list, data);
+            list = SB.collection.combine(list, data);
         } else {
             // 是下拉
             if (SB.common.isNotEmpty(list) && SB.common.isEmpty(data)) {
