@@ -36,7 +36,7 @@ public class ViewMgmr {
     public static boolean setSystemBarColor(Activity activity, int color) {
         // Translucent status bars need API 19, so older devices return false and nothing is
         // changed.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return false;
         }
         // The status bar must be translucent before tinting, or the tint view is hidden behind an
@@ -50,7 +50,7 @@ public class ViewMgmr {
     }
 
     private static void prepareForStatusControl(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

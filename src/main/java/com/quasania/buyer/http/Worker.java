@@ -1,5 +1,6 @@
 package com.quasania.buyer.http;
 
+import com.quasania.buyer.Urls;
 import com.quasania.buyer.UserInfoModel;
 import com.quasania.buyer.model.EvaluateModel;
 import com.quasania.buyer.model.HospotalInfo;
@@ -30,7 +31,7 @@ public class Worker {
 			BaseHttpCallback<VerifyCode> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/phonecode")
+				.url(Urls.GET_VERIFY_CODE)
 				.method("post")
 				.param("phone", phoneNum)
 				.callback(
@@ -42,7 +43,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/login")
+				.url(Urls.LOGIN)
 				.method("post")
 				.param("phone", phoneNum)
 				.param("phonecode", code)
@@ -55,7 +56,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/getronginfo")
+				.url(Urls.GET_TOKEN)
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<UserInfoModel>(callback,
@@ -66,7 +67,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url(Urls.GET_SELLER_LIST)
 				.param("type", "1")
 				.param("page", "" + pageNow)
 				.method("post")
@@ -79,7 +80,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url(Urls.GET_SELLER_LIST)
 				.param("type", "2")
 				.param("page", "" + pageNow)
 				.method("post")
@@ -92,7 +93,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url(Urls.GET_SELLER_LIST)
 				.param("ryIds", sellerId)
 				.method("post")
 				.callback(
@@ -117,7 +118,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/pingjia")
+				.url(Urls.SUBMIT_PINGJIA)
 				.param("ryId", ryId)
 				.param("overall", overall)
 				.param("service", service)
@@ -133,7 +134,7 @@ public class Worker {
 			BaseHttpCallback<LoadingInfo> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/index")
+				.url(Urls.GET_MEIDIDI_INFO)
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<LoadingInfo>(callback,
@@ -145,7 +146,7 @@ public class Worker {
 			BaseHttpCallback<SellerDetail> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/searchconsult")
+				.url(Urls.GET_SELLER_BY_MOBILE)
 				.method("post")
 				.param("phone", phoneNum)
 				.param("lon", "" + longtitude)
@@ -160,7 +161,7 @@ public class Worker {
 			BaseHttpCallback<SellerDetail> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/ZxsInfo")
+				.url(Urls.GET_SELLER_BY_RID)
 				.method("post")
 				.param("id", rid)
 				.param("lon", "" + longtitude)
@@ -174,7 +175,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel.SimpleUserInfo> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/myinformation")
+				.url(Urls.GET_USERINFO)
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<UserInfoModel.SimpleUserInfo>(callback,
@@ -189,7 +190,7 @@ public class Worker {
 		SBRequest r = Httpper
 				.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/changeinfo")
+				.url(Urls.SUBMIT_USERINFO)
 				.method("post")
 				.param("nickname", name)
 				.param("sex", sex)
@@ -210,7 +211,7 @@ public class Worker {
 			BaseHttpCallback<UserInfoModel.SimpleUserInfo> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/changeinfo")
+				.url(Urls.SUBMIT_USERINFO)
 				.method("post")
 				.param("portraitUri", headerFile)
 				.callback(
@@ -223,7 +224,7 @@ public class Worker {
 			BaseHttpCallback<List<SellerDetail>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/user/myconsultlist")
+				.url(Urls.GET_SELLER_LIST)
 				.method("post")
 				.param("ryIds", sellerRid)
 				.param("lon", "" + longtitude)
@@ -413,7 +414,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/User/CollectProject")
+				.url(Urls.PROJECT_COLLECT)
 				.param("projectId", projectId)
 				.param("type", "1")
 				.method("post")
@@ -429,7 +430,7 @@ public class Worker {
 			BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/User/CollectProject")
+				.url(Urls.PROJECT_COLLECT)
 				.param("projectId", projectId)
 				.param("type", "2")
 				.method("post")
@@ -445,7 +446,7 @@ public class Worker {
 			String projectId, BaseHttpCallback<Boolean> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/User/IsCollect")
+				.url(Urls.IS_PROJECT_COLLECT)
 				.param("projectId", projectId)
 				.method("post")
 				.callback(
@@ -458,7 +459,7 @@ public class Worker {
 			BaseHttpCallback<List<ProjectInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/User/CollectProjectList")
+				.url(Urls.PROJECT_COLLECT_LIST)
 				.method("post")
 				.callback(
 						new HttpCallbackAdapter<List<ProjectInfo>>(callback,
@@ -470,7 +471,7 @@ public class Worker {
 			BaseHttpCallback<List<HospotalInfo>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/Hospital/HospitalList")
+				.url(Urls.GETHOSPITAILIST)
 				.param("page", "" + page)
 				.param("area", conditionSection)
 				.param("evaluate", conditionEvaluate)

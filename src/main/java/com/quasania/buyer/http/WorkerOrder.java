@@ -1,5 +1,6 @@
 package com.quasania.buyer.http;
 
+import com.quasania.buyer.Urls;
 import com.quasania.buyer.model.Order;
 import com.quasania.buyer.model.RespOrderConfirm;
 
@@ -16,7 +17,7 @@ public class WorkerOrder {
 			BaseHttpCallback<Order> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ViewOrder")
+				.url(Urls.ORDER_DETAIL)
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -31,7 +32,7 @@ public class WorkerOrder {
 			BaseHttpCallback<List<Order>> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ProjectOrderList")
+				.url(Urls.ORDER_LIST)
 				.method("post")
 				.param("page", "" + nowPage)
 				.callback(
@@ -46,7 +47,7 @@ public class WorkerOrder {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ConfirmOrder")
+				.url(Urls.ORDER_CONFIRM)
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -61,7 +62,7 @@ public class WorkerOrder {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/CheckPay")
+				.url(Urls.ORDER_PAY)
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -76,7 +77,7 @@ public class WorkerOrder {
 			BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/StartService")
+				.url(Urls.ORDER_SERVICE_START)
 				.method("post")
 				.param("orderNum", orderNum)
 				.callback(
@@ -92,7 +93,7 @@ public class WorkerOrder {
 			String reason, BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/ApplyRefund")
+				.url(Urls.ORDER_REFUND)
 				.method("post")
 				.param("orderNum", orderNum)
 				.param("reason", reason)
@@ -111,7 +112,7 @@ public class WorkerOrder {
 			String[] evaluteLevels, BaseHttpCallback<RespOrderConfirm> callback) {
 		Httpper.getSBRequest()
 				.flag(requestFlag)
-				.url("https://api.service.example/api_mode.php?r=customer/ProjectOrder/EvaluateOrder")
+				.url(Urls.ORDER_EVALUATE_SUBMIT)
 				.method("post")
 				.param("orderNum", orderNum)
 				.param("environment", evaluteLevels[0])

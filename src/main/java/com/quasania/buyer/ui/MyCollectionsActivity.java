@@ -159,7 +159,7 @@ public class MyCollectionsActivity extends BaseActivity implements OnViewClickLi
                 isLoadMore = false;
                 // A pull-down always restarts from the first page and replaces the whole list in
                 // onLoadOk.
-                pageNow = 0;
+                pageNow = PAGE_START;
                 presenter.loadData(pageNow);
             }
 

@@ -134,7 +134,7 @@ public class ScanningActivity extends BaseActivity {
 				}
 			} else {
 				if (agent.getActivity() != null) {
-					new SweetAlertDialog(agent.getActivity(), 4).setTitleText("消息")
+					new SweetAlertDialog(agent.getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE).setTitleText("消息")
 							.setContentText("发起咨询失败，请重新发起咨询").setCustomImage(R.drawable.ic_launcher)
 							.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
@@ -188,7 +188,7 @@ public class ScanningActivity extends BaseActivity {
 						onSearchFinished();
 					} else if (resp.status.equals("8")) {
 						if (agent.getActivity() != null) {
-							new SweetAlertDialog(agent.getActivity(), 4).setTitleText("消息")
+							new SweetAlertDialog(agent.getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE).setTitleText("消息")
 									.setContentText("所有咨询师都在忙碌中").setCustomImage(R.drawable.ic_launcher)
 									.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 

@@ -611,7 +611,7 @@ public class UserInfoActivity extends BaseActivity {
 	 */
 	private void destroyAllActivity() {
 		Intent intent = new Intent();
-		intent.setAction("com.quasania.buyer.logout");
+		intent.setAction(ACTION_LOGOUT);
 		sendBroadcast(intent);
 	}
 

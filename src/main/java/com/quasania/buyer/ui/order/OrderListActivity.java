@@ -174,7 +174,7 @@ public class OrderListActivity extends BaseActivity implements
                     PullToRefreshBase<ListView> refreshView) {
                 isLoadMore = false;
                 // A pull-down always restarts from the first page and replaces the list.
-                pageNow = 0;
+                pageNow = PAGE_START;
                 presenter.loadOrderList(pageNow);
             }
 

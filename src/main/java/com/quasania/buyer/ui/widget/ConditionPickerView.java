@@ -1,6 +1,7 @@
 package com.quasania.buyer.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -143,10 +144,9 @@ public class ConditionPickerView extends LinearLayout implements View.OnClickLis
         View shadow = view.findViewById(R.id.shadow);
         shadow.setOnClickListener(this);
         refreshTags(flag);
-        // -1 is MATCH_PARENT for both sides; the transparent background is set so the popup can be
-        // dismissed when touched outside.
-        popupWindow = new PopupWindow(view,-1,-1);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background is set so the popup can be dismissed when touched outside.
+        popupWindow = new PopupWindow(view,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(fl_container);
     }
 
