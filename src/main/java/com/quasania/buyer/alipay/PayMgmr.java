@@ -6,7 +6,7 @@ import com.alipay.sdk.app.PayTask;
 
 /** 支付宝支付：拼订单串，后台线程交给 PayTask，结果回到主线程 */
 public class PayMgmr {
-	// 商户的支付宝账号（首个提交里没有，占位）
+	// 商户的支付宝账号（占位）
 	private static final String PARTNER = "2088000000000000";
 	private static final String SELLER = "pay@shop.example";
 
