@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J22: the two reply envelopes, BaseHttpCallback's outcomes and the JSON helpers' rules. */
+/** The reply envelopes, BaseHttpCallback's outcomes and the JSON helpers' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyRulesTest {
 

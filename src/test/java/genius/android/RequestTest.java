@@ -39,7 +39,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: SBRequest over both workers against a local server, and the cached callback over Hawk. */
+/** SBRequest over both workers against a local server, and the cached callback over Hawk. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
     private HttpServer server;

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: launch. */
+/** Launch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
@@ -62,12 +62,12 @@ public class LaunchTest {
         assertEquals("用户端" + App.getVersion(), text(login, R.id.tv_appName));
         assertEquals("1家认证医院的10位咨询师期待为您服务", text(login, R.id.tv_info));
         AppRun.run(1000);
-        AppRun.shot(login, "J1-logo");
+        AppRun.shot(login, "launch-logo");
         AppRun.run(1500);
         GuideActivity guide = AppRun.next();
         assertTrue(login.isFinishing());
         for (int page = 0; page < 3; page++) {
-            AppRun.shot(guide, "J1-guide" + page);
+            AppRun.shot(guide, "launch-guide" + page);
             guide.findViewById(R.id.fl_guide).performClick();
         }
         LoginActivity second = AppRun.next();
@@ -78,8 +78,8 @@ public class LaunchTest {
         AppRun.run(4000);
         assertEquals(View.VISIBLE, second.findViewById(R.id.login_container).getVisibility());
         assertEquals(null, AppRun.nextIntent());
-        AppRun.shot(second, "J1-login");
+        AppRun.shot(second, "launch-login");
         second.findViewById(R.id.tv_protocol).performClick();
-        AppRun.shot(AppRun.<RegistProtocol>next(), "J1-protocol");
+        AppRun.shot(AppRun.<RegistProtocol>next(), "launch-protocol");
     }
 }

@@ -34,10 +34,10 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 personal center, J13 profile, portrait and log out, J20 the image and folder pickers. */
+/** The personal center, the profile, portrait and log out, the image and folder pickers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue11JobsTest {
+public class ProfileTest {
 
     /** A device's media provider: scans the camera's file:// output (targetSdk 22). */
     public static class Media extends ContentProvider {
@@ -138,7 +138,7 @@ public class Issue11JobsTest {
     }
 
     @Test
-    public void j12PersonalCenter() {
+    public void personalCenter() {
         AppRun.server();
         UserInfoModel me = AppRun.login("13811111201");
         AppRun.post("customer/user/changeinfo", "nickname=");
@@ -167,7 +167,7 @@ public class Issue11JobsTest {
     }
 
     @Test
-    public void j13ProfilePortraitLogOut() {
+    public void profilePortraitLogOut() {
         ShadowContentResolver.registerProviderInternal("media", Robolectric.buildContentProvider(Media.class).create("media").get());
         var server = AppRun.server();
         UserInfoModel me = AppRun.login("13811111301");
@@ -237,7 +237,7 @@ public class Issue11JobsTest {
     }
 
     @Test
-    public void j20Pickers() throws IOException {
+    public void imageAndFolderPickers() throws IOException {
         File root = Environment.getExternalStorageDirectory();
         jpg(new File(root, "Pictures/Shots/y.jpg"));
         jpg(new File(root, "Pictures/Shots/z.png"));

@@ -48,10 +48,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: J11 hospitals, J14 collected projects, J15 a project's page. */
+/** Hospitals, collected projects, a project's page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue10JobsTest {
+public class HospitalsAndProjectsTest {
 
     @After
     public void end() {
@@ -119,7 +119,7 @@ public class Issue10JobsTest {
     static NetworkInfo ON;
 
     @Test
-    public void j11Hospitals() {
+    public void hospitals() {
         AppRun.server();
         AppRun.login("13811110011");
         MainMenuActivity menu = Robolectric.setupActivity(MainMenuActivity.class);
@@ -128,7 +128,7 @@ public class Issue10JobsTest {
         final ListView lv = list(h, R.id.lv_articles);
         assertTrue(AppRun.until(() -> lv.getCount() == 10));
         AppRun.run(500);
-        AppRun.shot(h, "j11-hospitals");
+        AppRun.shot(h, "hospitals");
         View first = lv.getChildAt(0), fourth = lv.getChildAt(3);
         assertEquals("东方丽人医疗美容医院", text(first, R.id.tv_title));
         assertEquals("上海市徐汇区漕溪北路88号", text(first, R.id.tv_address));
@@ -149,7 +149,7 @@ public class Issue10JobsTest {
         pullUp(h, R.id.lv_articles);
         assertTrue(AppRun.until(() -> "没有下一页了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(26, lv.getCount());
-        AppRun.shot(h, "j11-last-page");
+        AppRun.shot(h, "hospitals-last-page");
         lv.setSelection(0);
         AppRun.run(500);
         drag(h.findViewById(R.id.lv_articles), 50, 20, 0, 400);
@@ -159,7 +159,7 @@ public class Issue10JobsTest {
         Intent i = AppRun.nextIntent();
         assertEquals(X5WebViewlActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(Urls.getHospitalDetailUrl("2"), i.getStringExtra("url"));
-        AppRun.shot(AppRun.open(i), "j11-hospital-page");
+        AppRun.shot(AppRun.open(i), "hospital-page");
     }
 
     @Test
@@ -184,13 +184,13 @@ public class Issue10JobsTest {
         AppRun.run(300);
         assertEquals("深圳鹏城整形医院", text(lv.getChildAt(0), R.id.tv_title));
         assertEquals("5星评价", text(h.getWindow().getDecorView(), R.id.tv_evaluate));
-        AppRun.shot(h, "j11-filtered");
+        AppRun.shot(h, "hospitals-filtered");
 
         pick(h, R.id.tv_address, 7); // 其它地区: only a 3.7 hospital
         assertTrue(AppRun.until(() -> shows(h, R.id.lv_articles, "暂无数据")));
         assertEquals(0, lv.getCount());
         assertNull(SBConfig.getList(HospitalActivity.CACHE_KEY + "85", HospotalInfo.class));
-        AppRun.shot(h, "j11-empty");
+        AppRun.shot(h, "hospitals-empty");
     }
 
     /** The three presenters' failures reach onLoadFail: the error view of the problem's kind, whose retry loads again. */
@@ -203,7 +203,7 @@ public class Issue10JobsTest {
         HospitalActivity h = Robolectric.setupActivity(HospitalActivity.class);
         AppRun.run(300);
         assertTrue(shows(h, R.id.lv_articles, "网络不给力"));
-        AppRun.shot(h, "j11-offline");
+        AppRun.shot(h, "hospitals-offline");
         OrderListActivity o = Robolectric.setupActivity(OrderListActivity.class);
         AppRun.run(300);
         assertTrue(shows(o, R.id.lv_articles, "网络不给力"));
@@ -218,18 +218,18 @@ public class Issue10JobsTest {
         System.setProperty("https.proxyPort", "" + hang.getLocalPort());
         MyCollectionsActivity mc = Robolectric.setupActivity(MyCollectionsActivity.class);
         assertTrue(shows(mc, R.id.lv_projects, "加载中"));
-        AppRun.shot(mc, "j14-loading");
+        AppRun.shot(mc, "collections-loading");
         hang.accept().close();
         hang.close();
         assertTrue(AppRun.until(() -> shows(mc, R.id.lv_projects, "服务器出错了")));
-        AppRun.shot(mc, "j14-server-error");
+        AppRun.shot(mc, "collections-server-error");
         AppRun.server();
         retry(mc, R.id.lv_projects);
         assertTrue(AppRun.until(() -> list(mc, R.id.lv_projects).getCount() == 1));
     }
 
     @Test
-    public void j14CollectedProjects() {
+    public void collectedProjects() {
         AppRun.server();
         AppRun.login("13811110014");
         for (String id : new String[]{"101", "106", "103"}) {
@@ -242,7 +242,7 @@ public class Issue10JobsTest {
         final ListView lv = list(mc, R.id.lv_projects);
         assertTrue(AppRun.until(() -> lv.getCount() == 3));
         AppRun.run(300);
-        AppRun.shot(mc, "j14-collections");
+        AppRun.shot(mc, "collections");
         assertEquals("玻尿酸填充(1ml)", text(lv.getChildAt(0), R.id.tv_title));
         assertEquals("进口玻尿酸，填充泪沟、法令纹", text(lv.getChildAt(0), R.id.tv_describe));
         assertEquals("￥3200.00", text(lv.getChildAt(0), R.id.tv_money));
@@ -260,7 +260,7 @@ public class Issue10JobsTest {
         View front = lv.getChildAt(2).findViewById(R.id.ll_content_container);
         swipeOpen(lv, 2);
         assertTrue(front.getTranslationX() < 0);
-        AppRun.shot(mc, "j14-swiped");
+        AppRun.shot(mc, "collections-swiped");
         drag(lv, 100, 200, 0, -150); // a scroll closes it
         assertEquals(0f, front.getTranslationX(), 0f);
         swipeOpen(lv, 2);
@@ -288,7 +288,7 @@ public class Issue10JobsTest {
     }
 
     @Test
-    public void j15ProjectPage() {
+    public void projectPage() {
         AppRun.server();
         AppRun.login("13811110015");
         AppRun.post("customer/User/CollectProject", "projectId=102&type=1");
@@ -302,7 +302,7 @@ public class Issue10JobsTest {
         final TextView fav = (TextView) pd.findViewById(R.id.right_btn);
         assertTrue(AppRun.until(() -> fav.getVisibility() == View.VISIBLE));
         assertEquals("已收藏", fav.getText().toString());
-        AppRun.shot(pd, "j15-project");
+        AppRun.shot(pd, "project");
 
         fav.performClick();
         AppRun.until(() -> "收藏".equals(fav.getText().toString()));

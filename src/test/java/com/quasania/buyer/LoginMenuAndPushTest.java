@@ -36,10 +36,10 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: J2 log in, J3 main menu, J19 notification tap, J21 other screens (J1: LaunchTest). */
+/** Logging in, the main menu, a tapped notification and the other screens (launch: LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue7JobsTest {
+public class LoginMenuAndPushTest {
     Context app = RuntimeEnvironment.getApplication();
     StubServer s = AppRun.server();
     LoginActivity login;
@@ -92,7 +92,7 @@ public class Issue7JobsTest {
     }
 
     @Test
-    public void j2LogInWithAnSmsCode() {
+    public void logInWithAnSmsCode() {
         form();
         type(R.id.et_phone, "12345");
         click(login, R.id.tv_get_code);
@@ -101,7 +101,7 @@ public class Issue7JobsTest {
         assertEquals("验证码已发送到手机，1分钟后未收到请重新获取", t(login, R.id.tv_hint));
         assertTrue(AppRun.until(() -> t(login, R.id.tv_get_code).equals("(59)重新获取")));
         assertFalse(on(login, R.id.tv_get_code));
-        AppRun.shot(login, "J2-code-asked");
+        AppRun.shot(login, "login-code-asked");
         click(login, R.id.tv_submit);
         assertTrue(AppRun.until(login::isFinishing));
         UserInfoModel u = UserInfoModel.currentUser();
@@ -109,11 +109,11 @@ public class Issue7JobsTest {
         assertEquals(s.user(u.mobile).get("sid"), u.sid);
         assertEquals(s.user(u.mobile).get("ryId"), u.ryId);
         assertFalse(s.clearRequests().toString(), s.clearRequests().toString().contains("api."));
-        AppRun.shot(AppRun.next(), "J2-main-menu");
+        AppRun.shot(AppRun.next(), "login-main-menu");
     }
 
     @Test
-    public void j2TheCodeRequestCountsDownAndShowsARefusal() throws Exception {
+    public void theCodeRequestCountsDownAndShowsARefusal() throws Exception {
         form();
         click(login, R.id.tv_get_code);
         assertEquals("请填写有效的手机号", toast());
@@ -130,7 +130,7 @@ public class Issue7JobsTest {
     }
 
     @Test
-    public void j2LoginMistakes() {
+    public void loginMistakes() {
         form();
         click(login, R.id.cb_protocol);
         assertFalse(on(login, R.id.tv_submit));
@@ -152,12 +152,12 @@ public class Issue7JobsTest {
         type(R.id.et_phone, s.consultantPhone(0));
         click(login, R.id.tv_submit);
         assertTrue(AppRun.until(() -> String.valueOf(toast()).contains("咨询师")));
-        AppRun.shot(login, "J2-wrong-code");
+        AppRun.shot(login, "login-wrong-code");
         assertEquals("", UserInfoModel.currentUser().sid);
     }
 
     @Test
-    public void j2AMissingTokenIsFetchedARefusedOneRenewed() throws Exception {
+    public void aMissingTokenIsFetchedARefusedOneRenewed() throws Exception {
         String phone = "13822220004", token = "\"ryToken\":\"[^\"]*\"";
         s.editReplies("user/login", r -> r.replaceAll(token, "\"ryToken\":\"\""));
         form();
@@ -184,7 +184,7 @@ public class Issue7JobsTest {
     }
 
     @Test
-    public void j3MainMenu() {
+    public void mainMenu() {
         UserInfoModel u = AppRun.login("13822220005");
         IMUnreadMsg.clearAll();
         MainMenuActivity.start(app, false);
@@ -198,7 +198,7 @@ public class Issue7JobsTest {
         s.imSend(s.consultantToken(1), u.ryId, "RC:TxtMsg", "{\"content\":\"在吗\"}");
         assertTrue(AppRun.until(() -> "2".equals(t(menu, R.id.tv_menu_unread))));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_menu_unread).getVisibility());
-        AppRun.shot(menu, "J3-main-menu");
+        AppRun.shot(menu, "main-menu");
         int[] entries = {R.id.tv_menu_consult, R.id.rl_menu_sellers, R.id.tv_menu_hospital, R.id.tv_menu_personal};
         Class<?>[] screens = {ScanningActivity.class, ConversationListActivity.class, HospitalActivity.class, PersonalCenterActivity.class};
         for (int i = 0; i < entries.length; i++) {
@@ -210,7 +210,7 @@ public class Issue7JobsTest {
     }
 
     @Test
-    public void j19ATappedNotificationOpensMenuOrdersAndTheOrder() {
+    public void aTappedNotificationOpensMenuOrdersAndTheOrder() {
         AppRun.login("13822220006");
         String extra = "{\"orderNum\":\"" + ((List<?>) s.user("13822220006").get("orderNums")).get(0) + "\"}";
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName());
@@ -221,13 +221,13 @@ public class Issue7JobsTest {
         assertEquals(OrderListActivity.class.getName(), cls(list));
         assertEquals(OrderDetailActivity.class.getName(), cls(detail));
         assertTrue(extra.contains(detail.getStringExtra("orderNum")));
-        AppRun.shot(AppRun.open(menu), "J19-menu");
+        AppRun.shot(AppRun.open(menu), "push-menu");
         Activity orders = AppRun.open(list);
         AppRun.run(1500);
-        AppRun.shot(orders, "J19-orders");
+        AppRun.shot(orders, "push-orders");
         Activity order = AppRun.open(detail);
         AppRun.run(1500);
-        AppRun.shot(order, "J19-order");
+        AppRun.shot(order, "push-order");
         // any other push action is ignored
         new JpushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra(JPushInterface.EXTRA_EXTRA, extra));
@@ -238,13 +238,13 @@ public class Issue7JobsTest {
     }
 
     @Test
-    public void j21OtherScreens() {
+    public void otherScreens() {
         Class<?>[] routes = {GuideActivity.class, LoginActivity.class, MainMenuActivity.class};
         for (int i = 0; i < routes.length; i++) {
             if (i == 2) AppRun.login("13822220007");
             Activity splash = Robolectric.setupActivity(CopyOfSplashActivity2.class);
             assertTrue(t(splash, R.id.tv_info).endsWith("位咨询师期待为您服务"));
-            if (i == 0) AppRun.shot(splash, "J21-splash");
+            if (i == 0) AppRun.shot(splash, "other-splash");
             AppRun.run(2200);
             assertEquals(routes[i].getName(), cls(AppRun.nextIntent()));
             assertTrue(splash.isFinishing());
@@ -252,19 +252,19 @@ public class Issue7JobsTest {
         MyOrdersActivity.start(app);
         Activity orders = AppRun.next();
         assertEquals("全部订单", ((TextView) ((ViewGroup) orders.findViewById(R.id.titlebar)).getChildAt(0)).getText().toString());
-        AppRun.shot(orders, "J21-my-orders");
+        AppRun.shot(orders, "other-my-orders");
         click(orders, R.id.left_btn);
         assertTrue(orders.isFinishing());
         TpmlActivity.start(orders);
         Activity tpml = AppRun.next();
         assertNotNull(tpml.findViewById(R.id.et_phone));
         assertEquals(SB.display.statusBarHeight, ((ViewGroup.MarginLayoutParams) tpml.findViewById(R.id.titlebar).getLayoutParams()).topMargin);
-        AppRun.shot(tpml, "J21-template");
+        AppRun.shot(tpml, "other-template");
         String url = Urls.getSellerInfoUrl(s.consultantRyId(0));
         X5WebViewlActivity.start(app, url);
         Activity web = AppRun.next();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        AppRun.shot(web, "J21-web-page");
+        AppRun.shot(web, "other-web-page");
         click(web, R.id.left_btn);
         assertTrue(web.isFinishing());
     }

@@ -42,10 +42,10 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 my consultants, J7 find one by phone, J8 one's details, J10 evaluate one. */
+/** My consultants, finding one by phone, one's details, evaluating one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue9JobsTest {
+public class ConsultantsTest {
 
     @After
     public void end() {
@@ -92,7 +92,7 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j6MyConsultantsListChatPageAndSearch() {
+    public void myConsultantsListChatPageAndSearch() {
         AppRun.server();
         AppRun.login("13811119001");
         AppRun.post("customer/user/changerelation", "ryId=zxs1002&type=1");
@@ -100,7 +100,7 @@ public class Issue9JobsTest {
         Robolectric.setupActivity(MainMenuActivity.class).findViewById(R.id.rl_menu_sellers).performClick();
         ConversationListActivity a = AppRun.next();
         AppRun.run(1500);
-        AppRun.shot(a, "j6_list");
+        AppRun.shot(a, "consultants-list");
         ListView lv = a.findViewById(R.id.lv_list);
         assertEquals(2, lv.getChildCount());
         assertEquals("陈默    zxs1002", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -109,13 +109,13 @@ public class Issue9JobsTest {
 
         lv.getChildAt(1).findViewById(R.id.tv_send_msg).performClick();
         Activity chat = chat(AppRun.nextIntent());
-        AppRun.shot(chat, "j6_chat");
+        AppRun.shot(chat, "consultants-chat");
         assertEquals("zxs1004", chat.getIntent().getData().getQueryParameter("targetId"));
         assertEquals("周小安", chat.getIntent().getData().getQueryParameter("title"));
 
         lv.getChildAt(0).findViewById(R.id.container).performClick();
         X5WebViewlActivity page = AppRun.next();
-        AppRun.shot(page, "j6_page");
+        AppRun.shot(page, "consultants-page");
         assertEquals(Urls.getSellerInfoUrl("zxs1002"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         tap(a, "搜索");
@@ -123,13 +123,13 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j6UserWithoutSpecialsSeesAnEmptyList() {
+    public void userWithoutSpecialsSeesAnEmptyList() {
         AppRun.server();
         AppRun.login("13811119005");
         var c = Robolectric.buildActivity(ConversationListActivity.class).setup();
         ConversationListActivity a = c.get();
         AppRun.run(1500);
-        AppRun.shot(a, "j6_empty");
+        AppRun.shot(a, "consultants-empty");
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_list)).getAdapter().getCount());
         assertNull(SBConfig.getList("specials", String.class));
         c.pause().stop().destroy();
@@ -137,7 +137,7 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j7FindByPhoneThenChat() {
+    public void findByPhoneThenChat() {
         AppRun.server();
         AppRun.login("13811119002");
         Activity a = Robolectric.setupActivity(SearchSellerActivity.class);
@@ -147,14 +147,14 @@ public class Issue9JobsTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         search(a, "13900000099");
-        AppRun.shot(a, "j7_unknown");
+        AppRun.shot(a, "search-unknown");
         TextView prompt = a.findViewById(R.id.tv_prompt);
         assertEquals("未能查到此号码对应的咨询师信息\n请确认手机号码后重试", prompt.getText().toString());
         assertEquals(Color.parseColor("#ff8d84"), prompt.getCurrentTextColor());
         assertFalse(a.findViewById(R.id.ll_result).isShown());
 
         search(a, "13900000005");
-        AppRun.shot(a, "j7_found");
+        AppRun.shot(a, "search-found");
         assertTrue(a.findViewById(R.id.ll_result).isShown());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prompt.isShown());
@@ -168,7 +168,7 @@ public class Issue9JobsTest {
         a.findViewById(R.id.tv_submit).performClick();
         AppRun.run(1000);
         assertEquals("2", relation("13811119002", "zxs1005"));
-        AppRun.shot(chat(AppRun.nextIntent()), "j7_chat");
+        AppRun.shot(chat(AppRun.nextIntent()), "search-chat");
 
         AppRun.server().editReplies("searchconsult", r -> r.replaceAll("\"level\":\"\\d+\"", "\"level\":\"\""));
         search(a, "13900000005"); // a consultant without a level
@@ -176,14 +176,14 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j8DetailsFromTheChatThenChat() {
+    public void detailsFromTheChatThenChat() {
         AppRun.server();
         AppRun.login("13811119003");
         Activity c = chatWith("zxs1005");
         tap(c, "详情");
         SellerInfoActivity a = AppRun.next();
         AppRun.run(1500);
-        AppRun.shot(a, "j8_info");
+        AppRun.shot(a, "consultant-info");
         assertTrue(a.findViewById(R.id.fl_fragment_container).isShown());
         assertEquals("吴桐", text(a, R.id.tv_seller_name));
         assertEquals("身材管理，安全第一", text(a, R.id.tv_desc));
@@ -194,13 +194,13 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j8RefusesNoIdAndLowLevelAndToastsAnUnknownId() {
+    public void refusesNoIdAndLowLevelAndToastsAnUnknownId() {
         AppRun.server();
         AppRun.login("13811119006");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SellerInfoActivity.class);
         SellerInfoActivity a = AppRun.open(i.putExtra("sellerId", "nobody"));
         AppRun.run(1500);
-        AppRun.shot(a, "j8_unknown");
+        AppRun.shot(a, "consultant-unknown");
         assertEquals("该咨询师不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.fl_fragment_container).isShown());
 
@@ -220,7 +220,7 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j10EvaluateFromTheChatInvitationThenLocked() {
+    public void evaluateFromTheChatInvitationThenLocked() {
         AppRun.server();
         UserInfoModel u = AppRun.login("13811119004");
         MainMenuActivity.start(RuntimeEnvironment.getApplication(), false);
@@ -229,7 +229,7 @@ public class Issue9JobsTest {
         Activity c = chatWith("zxs1002");
         final ListView lv = c.findViewById(io.rong.imkit.R.id.rc_list);
         assertTrue(AppRun.until(() -> lv.getChildCount() > 0));
-        AppRun.shot(c, "j10_chat");
+        AppRun.shot(c, "evaluate-chat");
         lv.getChildAt(0).findViewById(R.id.tv_evaluate).performClick();
         Intent i = AppRun.nextIntent();
         EvaluateActivity a = AppRun.open(i);
@@ -241,7 +241,7 @@ public class Issue9JobsTest {
         int[] stars = { 4, 3, 5, 2 };
         for (int k = 0; k < 4; k++)
             rate((RatingBar) a.findViewById(bars[k]), stars[k]);
-        AppRun.shot(a, "j10_form");
+        AppRun.shot(a, "evaluate-form");
         a.findViewById(R.id.tv_submit).performClick();
         AppRun.run(1500);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -251,7 +251,7 @@ public class Issue9JobsTest {
 
         a = AppRun.open(i);
         AppRun.run(1500);
-        AppRun.shot(a, "j10_done");
+        AppRun.shot(a, "evaluate-done");
         assertEquals("已评价", text(a, R.id.tv_submit));
         assertFalse(a.findViewById(R.id.tv_submit).isEnabled());
         RatingBar first = a.findViewById(R.id.ratingBar1);
@@ -261,7 +261,7 @@ public class Issue9JobsTest {
     }
 
     @Test
-    public void j10RefusedSubmitStaysOpen() {
+    public void refusedSubmitStaysOpen() {
         AppRun.server();
         AppRun.login("13811119007");
         com.quasania.model.buyer.SellerInfo s = new com.quasania.model.buyer.SellerInfo();

@@ -41,11 +41,11 @@ import io.rong.imkit.RongContext;
 
 import static org.junit.Assert.*;
 
-/** J16 orders, J17 one order, J18 evaluate an order. */
+/** Orders, one order, evaluating an order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1500dp")
-public class Issue12JobsTest {
+public class OrdersTest {
     String ph;
 
     @After
@@ -119,9 +119,9 @@ public class Issue12JobsTest {
     }
 
     @Test
-    public void j16OrdersByStatePayStartEvaluateOpen() {
+    public void ordersByStatePayStartEvaluateOpen() {
         final OrderListActivity list = orders(menu("13811120001"));
-        AppRun.shot(list, "j16-orders");
+        AppRun.shot(list, "orders");
         String[][] rows = { { "待确认", "去评价" }, { "未付款", "去支付" }, { "已付款", "开始服务" }, { "服务中", "去评价" },
                 { "已完结", "(gone)" }, { "退款中", "(gone)" } };
         for (int i = 0; i < 6; i++) {
@@ -148,7 +148,7 @@ public class Issue12JobsTest {
         row(list, 2).findViewById(R.id.btn_button).performClick();
         assertTrue(AppRun.until(() -> "去评价".equals(text(row(list, 2), R.id.btn_button))));
         assertEquals("400", status(2));
-        AppRun.shot(list, "j16-paid-started");
+        AppRun.shot(list, "orders-paid-started");
         assertEquals("[300]", cards("zxs1001", 1).toString());
         assertEquals("[400]", cards("zxs1002", 2).toString());
         assertFalse(AppRun.server().clearRequests().toString().contains("api."));
@@ -162,12 +162,12 @@ public class Issue12JobsTest {
     }
 
     @Test
-    public void j17OneOrderConfirmPayRefundFoldFromTheList() {
+    public void oneOrderConfirmPayRefundFoldFromTheList() {
         final OrderListActivity list = orders(menu("13811120002"));
         row(list, 0).performClick();
         final OrderDetailActivity d = AppRun.next();
         assertTrue(AppRun.until(() -> d.findViewById(R.id.sv_container).getVisibility() == View.VISIBLE));
-        AppRun.shot(d, "j17-unconfirmed");
+        AppRun.shot(d, "order-unconfirmed");
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_header_info).getVisibility());
         assertEquals("尾款金额: ¥5400.00", text(d, R.id.tv_remain_money));
         assertEquals("(gone)", text(d, R.id.tv_deposit));
@@ -198,7 +198,7 @@ public class Issue12JobsTest {
         assertEquals("(gone)", text(d, R.id.btn_button));
         assertEquals("(gone)", text(d, R.id.btn_reback_money));
         assertEquals("退款中", text(row(list, 0), R.id.tv_order_status));
-        AppRun.shot(d, "j17-refunding");
+        AppRun.shot(d, "order-refunding");
         assertEquals("[200, 300, 1000]", cards("zxs1001", 0).toString());
 
         OrderDetailActivity.start(app(), num(3));
@@ -210,7 +210,7 @@ public class Issue12JobsTest {
         AppRun.run(800);
         assertEquals("收起", text(two, R.id.tv_extend));
         assertEquals(2 * folded, box.getHeight());
-        AppRun.shot(two, "j17-unfolded");
+        AppRun.shot(two, "order-unfolded");
         two.findViewById(R.id.ll_extend_container).performClick();
         AppRun.run(800);
         assertEquals(folded, box.getHeight());
@@ -221,14 +221,14 @@ public class Issue12JobsTest {
     }
 
     @Test
-    public void j18EvaluateAnOrderFromItsPage() {
+    public void evaluateAnOrderFromItsPage() {
         final OrderListActivity list = orders(menu("13811120003"));
         row(list, 3).performClick();
         final OrderDetailActivity d = AppRun.next();
         AppRun.run(1500);
         d.findViewById(R.id.btn_button).performClick();
         EvaluateOrderActivity ev = AppRun.next();
-        AppRun.shot(ev, "j18-evaluate");
+        AppRun.shot(ev, "evaluate-order");
         View bar2 = ev.findViewById(R.id.ratingBar2), bar4 = ev.findViewById(R.id.ratingBar4);
         touch(bar2, 1, 10, 10);
         touch(bar4, bar4.getWidth() / 2f, 10, 10);
@@ -249,16 +249,16 @@ public class Issue12JobsTest {
         assertEquals("已完结", text(row(list, 3), R.id.tv_order_status));
     }
 
-    /** The list's loads: a failed first load, its retry, pull down, pull up. Needs issue 10's presenter mend. */
+    /** The list's loads: a failed first load, its retry, pull down, pull up. */
     @Test
-    public void j16FailedFirstLoadRetryAndPulls() {
+    public void failedFirstLoadRetryAndPulls() {
         MainMenuActivity m = menu("13811120004");
         UserInfoModel u = UserInfoModel.currentUser();
         SBConfig.getInstance().put("sid", "expired");
         OrderListActivity.start(m, "");
         final OrderListActivity list = AppRun.next();
         AppRun.run(1500);
-        AppRun.shot(list, "j16-error");
+        AppRun.shot(list, "orders-error");
         View retry = list.findViewById(R.id.btn_retry);
         assertNotNull(retry);
         assertEquals(View.GONE, list.findViewById(R.id.lv_articles).getVisibility());
@@ -292,7 +292,7 @@ public class Issue12JobsTest {
     /** Paying from the list's row, then from the order's page: a failed check closes the loading dialog; an unpaid
      * check asks again only while the screen is open. An update posted before the page has its order changes nothing. */
     @Test
-    public void j16j17PayChecksEndWithAFailureOrTheScreen() {
+    public void payChecksEndWithAFailureOrTheScreen() {
         final AtomicInteger checks = new AtomicInteger();
         for (int screen = 0; screen < 2; screen++) {
             MainMenuActivity m = menu("1381112000" + (6 + screen));
@@ -342,7 +342,7 @@ public class Issue12JobsTest {
         AppRun.run(1500);
         assertEquals("查询订单详情失败！---", ShadowToast.getTextOfLatestToast());
         assertNull(none.findViewById(R.id.sv_container));
-        AppRun.shot(none, "j17-unknown");
+        AppRun.shot(none, "order-unknown");
 
         EvaluateOrderActivity.start(m, num(2), "400-820-1234", "zxs1002");
         EvaluateOrderActivity ev = AppRun.next();

@@ -31,10 +31,10 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 consult, J5 advanced consult, J9 chat. */
+/** Consult, advanced consult, chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue8JobsTest {
+public class ConsultAndChatTest {
     private final StubServer s = AppRun.server();
 
     @After
@@ -44,7 +44,7 @@ public class Issue8JobsTest {
     }
 
     @Test
-    public void j4ConsultMatchesAConsultantStoresItAndOpensTheChat() {
+    public void consultMatchesAConsultantStoresItAndOpensTheChat() {
         System.setProperty("stub.location.lat", "31.23");
         System.setProperty("stub.location.lng", "121.47");
         System.setProperty("stub.location.addr", "上海市徐汇区漕溪北路88号");
@@ -52,21 +52,21 @@ public class Issue8JobsTest {
         AppRun.post("customer/user/changerelation", "ryId=zxs1001&type=0");
         ScanningActivity scan = scan(menu);
         ok(() -> t(scan, R.id.tv_num).contains("给2位"));
-        AppRun.shot(scan, "j4_searching");
+        AppRun.shot(scan, "consult-searching");
         ImageView head = ((CircleProgressImageView) scan.findViewById(R.id.iv_seller_head)).getImageView();
         ok(() -> scan.findViewById(R.id.view_result).isShown() && head.getDrawable() != null);
-        AppRun.shot(scan, "j4_matched");
+        AppRun.shot(scan, "consult-matched");
         assertEquals("林语", DBManager.getInstance(scan).getDaoSession().getUserInfosDao().load("zxs1001").getUsername());
         ok(scan::isFinishing);
         Intent chat = AppRun.nextIntent();
         assertEquals("zxs1001", chat.getData().getQueryParameter("targetId"));
         AppRun.run(1500);
         assertEquals("3|121.47|31.23|2", order("status", "lon", "lat") + "|" + rel("13822220001", "zxs1001"));
-        AppRun.shot(open(chat), "j4_chat");
+        AppRun.shot(open(chat), "consult-chat");
     }
 
     @Test
-    public void j4BackAllBusyAndAFailedPollEndTheSearch() {
+    public void backAllBusyAndAFailedPollEndTheSearch() {
         MainMenuActivity menu = menu("13822220004");
         for (int round = 0; round < 3; round++) {
             String before = order("orderNum");
@@ -106,7 +106,7 @@ public class Issue8JobsTest {
     }
 
     @Test
-    public void j4LocationUtilsMeasuresAndGeocodesBothWaysThroughTheStandIn() {
+    public void locationUtilsMeasuresAndGeocodesBothWaysThroughTheStandIn() {
         var got = new ArrayList<String>();
         var cb = new LocationUtils.OnLocationCallback() {
             public void onOK(double lat, double lnt, String addr) {
@@ -129,7 +129,7 @@ public class Issue8JobsTest {
     }
 
     @Test
-    public void j5AdvancedConsultSendsSexAgeAndTheChosenTags() {
+    public void advancedConsultSendsSexAgeAndTheChosenTags() {
         MainMenuActivity menu = menu("13822220006");
         UserInfoModel u = UserInfoModel.currentUser();
         u.age = "61";
@@ -148,7 +148,7 @@ public class Issue8JobsTest {
         ViewGroup tags = (ViewGroup) adv.findViewById(R.id.fl_tags);
         for (int i : new int[]{0, 2, 1, 1}) tags.getChildAt(i).findViewById(R.id.tv_tag).performClick();
         assertEquals(Color.WHITE, ((TextView) tags.getChildAt(2).findViewById(R.id.tv_tag)).getCurrentTextColor());
-        AppRun.shot(adv, "j5_advanced");
+        AppRun.shot(adv, "advanced-consult");
         adv.findViewById(R.id.tv_submit).performClick();
         assertTrue(adv.isFinishing());
         ScanningActivity scan2 = AppRun.next();
@@ -157,7 +157,7 @@ public class Issue8JobsTest {
     }
 
     @Test
-    public void j9EachKindFromTheConsultantShowsThroughItsProvider() {
+    public void eachKindFromTheConsultantShowsThroughItsProvider() {
         MainMenuActivity menu = menu("13822220008");
         String me = UserInfoModel.currentUser().ryId, tk = s.consultantToken("zxs1002");
         Activity conv = chat(menu, "zxs1002");
@@ -188,12 +188,12 @@ public class Issue8JobsTest {
         for (int i = 2; i < 10; i += 4) {
             lv.setSelection(i);
             AppRun.run(300);
-            AppRun.shot(conv, "j9_chat" + i);
+            AppRun.shot(conv, "chat-" + i);
         }
     }
 
     @Test
-    public void j9TapsTheEndOfChatQuestionUnreadCountAndOrderStatusCards() {
+    public void tapsTheEndOfChatQuestionUnreadCountAndOrderStatusCards() {
         MainMenuActivity menu = menu("13822220009");
         String me = UserInfoModel.currentUser().ryId, tk = s.consultantToken("zxs1001");
         AppRun.post("customer/user/changerelation", "ryId=zxs1001&type=0");
