@@ -102,8 +102,8 @@ public class MyCollectionsAdaper extends SBSimpleAdapter<ProjectInfo> {
         setListener(ll_content_container, position, bean);
 
         swipeLayout = convertView.findViewById(R.id.swipe);
-        // Each bind adds a listener to the row's SwipeLayout. Open rows are added to openSwipeLayouts on
-        // open and removed on close, so the list reflects what is open now.
+        // Each bind adds a listener to the row's SwipeLayout. Open rows are added to
+        // openSwipeLayouts on open and removed on close, so the list reflects what is open now.
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
